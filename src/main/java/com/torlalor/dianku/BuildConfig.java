@@ -1,0 +1,5 @@
+package com.torlalor.dianku;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
