@@ -53,7 +53,7 @@ public class CouponsActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CouponsActivity.this, WebKitActivity.class);
-                intent.putExtra("url", "http://203.0.113.10:8082/html/coupon.html");
+                intent.putExtra("url", HttpBusiness.HTML_URL + "/coupon.html");
                 intent.putExtra("title", "优惠券使用说明");
                 startActivity(intent);
             }

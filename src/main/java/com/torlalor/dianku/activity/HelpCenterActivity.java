@@ -8,6 +8,7 @@ import com.torlalor.dianku.BaseActivity;
 import com.torlalor.dianku.R;
 import com.torlalor.dianku.annotation.ContentViewById;
 import com.torlalor.dianku.annotation.ViewById;
+import com.torlalor.dianku.http.HttpBusiness;
 
 /**
  * Help center. Each of the five rows opens a help page in WebKitActivity under its own title.
@@ -58,24 +59,24 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 			title="客服电话";
 			// The part after # selects a section within help.html. Rows 3 to 5 use the same page
 			// with other anchors.
-			url="http://203.0.113.10:8082/html/help.html#kefu";
+			url=HttpBusiness.HTML_URL + "/help.html#kefu";
 			break;
 
 		case R.id.layout2:
 			title="新手入门";
-			url="http://203.0.113.10:8082/html/new.html";
+			url=HttpBusiness.HTML_URL + "/new.html";
 			break;
 		case R.id.layout3:
 			title="支付方式";
-			url="http://203.0.113.10:8082/html/help.html#payType";
+			url=HttpBusiness.HTML_URL + "/help.html#payType";
 			break;
 		case R.id.layout4:
 			title="配送方式";
-			url="http://203.0.113.10:8082/html/help.html#carryType";
+			url=HttpBusiness.HTML_URL + "/help.html#carryType";
 			break;
 		case R.id.layout5:
 			title="售后服务";
-			url="http://203.0.113.10:8082/html/help.html#shouhou";
+			url=HttpBusiness.HTML_URL + "/help.html#shouhou";
 			break;
 		}
 		Intent intent=new Intent(this,WebKitActivity.class);

@@ -69,7 +69,7 @@ public class MyPointActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MyPointActivity.this, WebKitActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:8082/html/point.html");
+				intent.putExtra("url", HttpBusiness.HTML_URL + "/point.html");
 				intent.putExtra("title", "积分使用说明");
 				startActivity(intent);
 			}

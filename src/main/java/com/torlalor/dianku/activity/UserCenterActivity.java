@@ -79,7 +79,7 @@ public class UserCenterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent webIntent = new Intent(UserCenterActivity.this, WebKitActivity.class);
-				webIntent.putExtra("url", "http://203.0.113.10:8082/html/vip.html");
+				webIntent.putExtra("url", HttpBusiness.HTML_URL + "/vip.html");
 				webIntent.putExtra("title", "会员等级说明");
 				startActivity(webIntent);
 			}

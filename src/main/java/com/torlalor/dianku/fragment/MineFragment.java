@@ -109,7 +109,7 @@ public class MineFragment extends BasicFragment {
 				Intent intent  = new Intent(activity,WebKitActivity.class);
 				// The member level page is shown in WebKitActivity with url and title extras, and
 				// needs no login.
-				intent.putExtra("url", "http://203.0.113.10:8082/html/vip.html");
+				intent.putExtra("url", HttpBusiness.HTML_URL + "/vip.html");
 				intent.putExtra("title", "会员等级说明");
 				startActivity(intent);
 			}

@@ -43,7 +43,9 @@ import java.lang.reflect.Type;
  */
 public final class HttpBusiness
 {
-    public final static String SERVER_URL = "http://203.0.113.10:8081/sh";
+    public final static String SERVER_URL = System.getProperty("dianku.server", "http://203.0.113.10:8081/sh");
+    
+    public final static String HTML_URL = System.getProperty("dianku.html", "http://203.0.113.10:8082/html"); // 网页地址
     
     public final static String LOGIN = "/user/appUserLogin"; // 1.登陆
     

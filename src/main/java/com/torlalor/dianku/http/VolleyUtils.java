@@ -60,7 +60,7 @@ public final class VolleyUtils {
 
         String currentURL;
 
-        currentURL = "http://203.0.113.1:8081/sh" + url;
+        currentURL = HttpBusiness.SERVER_URL + url;
 
         GsonBeanRequestPost<BaseReponseBean> request = new GsonBeanRequestPost<BaseReponseBean>(currentURL, type, new Response.Listener<BaseReponseBean>() {
 
@@ -104,7 +104,7 @@ public final class VolleyUtils {
 
         String currentURL;
 
-        currentURL = "http://203.0.113.1:8081/sh" + url;
+        currentURL = HttpBusiness.SERVER_URL + url;
 
         FileUploadRequest<BaseReponseBean> request = new FileUploadRequest<BaseReponseBean>(currentURL, new Response.ErrorListener() {
 
