@@ -1,0 +1,55 @@
+package com.torlalor.dianku.utils.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.R;
+
+/**
+ * 可上拉、下拉刷新的OwnScrollView
+ * 
+ */
+public class PullToRefreshOwnScrollView extends PullToRefreshBase<OwnScrollView>
+{
+    public PullToRefreshOwnScrollView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    public final Orientation getPullToRefreshScrollDirection()
+    {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    protected OwnScrollView createRefreshableView(Context context, AttributeSet attrs)
+    {
+        OwnScrollView scrollView = new OwnScrollView(context, attrs);
+        // 与PullToRefreshScrollView相同，内部滚动控件用库的id，不与外层重复
+        scrollView.setId(R.id.scrollview);
+        return scrollView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart()
+    {
+        // 滚动到顶部时可下拉
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd()
+    {
+        // 滚动到底部时可上拉
+        OwnScrollView scrollView = getRefreshableView();
+        View child = scrollView.getChildAt(0);
+        if (child != null)
+        {
+            return scrollView.getScrollY() >= (child.getHeight() - getHeight());
+        }
+        return false;
+    }
+}

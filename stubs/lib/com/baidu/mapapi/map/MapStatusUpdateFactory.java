@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that cannot be had here. It is
+ * not the SDK: only what MapActivity uses. Makes map status changes.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+    private MapStatusUpdateFactory() {
+    }
+
+    public static MapStatusUpdate newLatLng(LatLng latLng) {
+        return new MapStatusUpdate(latLng, 0);
+    }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null, zoom);
+    }
+}

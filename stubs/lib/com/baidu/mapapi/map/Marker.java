@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that cannot be had here. It is
+ * not the SDK: only what MapActivity uses. A marker shown on a MapView.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker {
+    private final LatLng position;
+
+    Marker(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

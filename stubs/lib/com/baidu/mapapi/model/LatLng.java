@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that cannot be had here. It is
+ * not the SDK: only what MapActivity uses. A point given by latitude and longitude in degrees.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
