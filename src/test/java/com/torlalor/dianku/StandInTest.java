@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.torlalor.dianku.bean.http.BaseReponseBean;
+import com.torlalor.dianku.http.HttpBusiness;
+import com.torlalor.dianku.http.VolleyUtils;
 import com.torlalor.dianku.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -76,6 +80,36 @@ public abstract class StandInTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static long nextTel = System.currentTimeMillis() % 90000000L;
+
+    /** A new account made through the app's own quick login (SMS code read from the stand-in), logged in. */
+    protected static String newUser() {
+        final String tel = "139" + String.format("%08d", nextTel++);
+        final BaseReponseBean[] answer = new BaseReponseBean[1];
+        VolleyUtils.ResponseListener listener = new VolleyUtils.ResponseListener() {
+            @Override
+            public void onSuccess(BaseReponseBean bean, int code) {
+                answer[0] = bean;
+            }
+
+            @Override
+            public void onError(VolleyError error, int code) {
+                throw new AssertionError(error);
+            }
+        };
+        HttpBusiness.getCode(tel, 3, listener);
+        waitFor("sms code", () -> answer[0] != null);
+        String code = control("/smsCode?tel=" + tel + "&flag=3").replaceAll(".*\"code\":\"?(\\d+).*", "$1");
+        answer[0] = null;
+        HttpBusiness.login(tel, 1, code, listener);
+        waitFor("login", () -> answer[0] != null);
+        if (answer[0].getSta() != 200) {
+            fail(answer[0].getMsg());
+        }
+        login(tel);
+        return tel;
     }
 
     protected static void login(String tel) {
