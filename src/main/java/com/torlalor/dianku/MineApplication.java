@@ -10,8 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.torlalor.dianku.utils.ImageLoaderUtils;
 
-import cn.jpush.android.api.JPushInterface;
-
 public class MineApplication extends Application {
 
     private static Context context;
@@ -21,8 +19,6 @@ public class MineApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         initImageLoader(context);
-        // 极光推送初始化，登录时上传其注册id
-        JPushInterface.init(this);
     }
 
     /**

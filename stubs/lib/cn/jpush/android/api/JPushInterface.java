@@ -17,11 +17,6 @@ public class JPushInterface {
     private JPushInterface() {
     }
 
-    /** Starts the (absent) push service; the registration id is made here if the install has none. */
-    public static void init(Context context) {
-        getRegistrationID(context);
-    }
-
     public static synchronized String getRegistrationID(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String id = preferences.getString(KEY_REGISTRATION_ID, null);
