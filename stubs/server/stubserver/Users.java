@@ -164,6 +164,16 @@ final class Users {
             return map("code", code);
         });
         StubServer.controlHelp("/smsCode", "?tel=&flag=  (the last SMS code; flag 1 register, 2 recover, 3 quick login)");
+        StubServer.control("/coupon", r -> {
+            Coupon c = new Coupon();
+            c.id = String.valueOf(++seq);
+            c.money = r.dec("money", 5);
+            c.allowMoney = r.dec("allow", 0);
+            c.endDate = StubServer.time(System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "yyyy-MM-dd");
+            need(r).coupons.add(c);
+            return map("ucId", c.id);
+        });
+        StubServer.controlHelp("/coupon", "?tel=&money=&allow=  (gives the user a coupon for 30 days)");
         StubServer.control("/feedback", r -> map("list", new ArrayList<>(feedback)));
         StubServer.controlHelp("/feedback", "  (the feedback users left)");
     }

@@ -3,6 +3,7 @@ package com.torlalor.dianku.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -63,6 +64,13 @@ public class CouponsActivity extends BaseActivity implements AdapterView.OnItemC
         mAdapter.setIsselect(isSelect);
         listView1.setAdapter(mAdapter);
         listView1.setOnItemClickListener(this);
+        listView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                addInfo();
+            }
+        });
         addInfo();
     }
 
