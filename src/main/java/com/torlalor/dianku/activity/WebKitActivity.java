@@ -30,11 +30,6 @@ public class WebKitActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Both values are read once here. The fields keep what the web view returned at this
-		// moment.
-		photoUri = webView.getPhotoUri();
-		mUploadMessage = webView.getmUploadMessage();
-
 		LoadingDialog.showDialog(this);
 		String url = getIntent().getStringExtra("url");
 		webView.loadUrl(url);
@@ -79,6 +74,9 @@ public class WebKitActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
+		// The web view keeps the callback and photo uri of the page's latest file request.
+		photoUri = webView.getPhotoUri();
+		mUploadMessage = webView.getmUploadMessage();
 		// Request 123 delivers the chosen content's URI, or null when cancelled or no intent came
 		// back. The callback is cleared so it answers only once.
 		if (requestCode == 123) {
