@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 import com.handmark.pulltorefresh.library.R;
 
 /**
@@ -31,6 +33,41 @@ public class PullToRefreshOwnScrollView extends PullToRefreshBase<OwnScrollView>
         // 与PullToRefreshScrollView相同，内部滚动控件用库的id，不与外层重复
         scrollView.setId(R.id.scrollview);
         return scrollView;
+    }
+
+    /**
+     * 代码中开始刷新（setRefreshing(false)，如商品详情的"上拉查看图文详情"）时立即回调刷新监听，与拖动松手时相同；
+     * 所用的库版本只在拖动松手时回调
+     */
+    @Override
+    protected void onRefreshing(boolean doScroll)
+    {
+        super.onRefreshing(doScroll);
+        if (!doScroll)
+        {
+            try
+            {
+                Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+                field.setAccessible(true);
+                @SuppressWarnings("unchecked")
+                OnRefreshListener2<OwnScrollView> listener = (OnRefreshListener2<OwnScrollView>) field.get(this);
+                if (listener != null)
+                {
+                    if (getCurrentMode() == Mode.PULL_FROM_END)
+                    {
+                        listener.onPullUpToRefresh(this);
+                    }
+                    else
+                    {
+                        listener.onPullDownToRefresh(this);
+                    }
+                }
+            }
+            catch (ReflectiveOperationException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Override
