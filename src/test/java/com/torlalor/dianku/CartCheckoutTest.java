@@ -328,7 +328,7 @@ public class CartCheckoutTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return shown(activity.getWindow().getDecorView(), id);
     }
 
@@ -366,21 +366,4 @@ public class CartCheckoutTest extends StandInTest {
         return list == null ? List.of() : list;
     }
 
-    /** Runs one of the app's calls and waits for its answer. */
-    private static BaseReponseBean call(Consumer<VolleyUtils.ResponseListener> request) {
-        BaseReponseBean[] answer = new BaseReponseBean[1];
-        request.accept(new VolleyUtils.ResponseListener() {
-            @Override
-            public void onSuccess(BaseReponseBean bean, int code) {
-                answer[0] = bean;
-            }
-
-            @Override
-            public void onError(VolleyError error, int code) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor("answer", () -> answer[0] != null);
-        return answer[0];
-    }
 }

@@ -1,7 +1,6 @@
 package com.torlalor.dianku;
 
 import static com.torlalor.dianku.ShoppingTest.currentPage;
-import static com.torlalor.dianku.ShoppingTest.pullUp;
 import static com.torlalor.dianku.ShoppingTest.settle;
 import static com.torlalor.dianku.ShoppingTest.started;
 import static org.junit.Assert.assertEquals;

@@ -231,25 +231,9 @@ public class MineListsTest extends StandInTest {
         assertEquals(title, intent.getStringExtra("title"));
     }
 
-    /** A finger's pull from the end of the list, as PullToRefresh reads it. */
-    private static void pullUp(PullToRefreshListView view) {
-        view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y - i * 60, 0));
-        }
-    }
-
     private static ListAdapter rows(Activity screen, int id) {
         ListAdapter a = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Opens the app, picks the tab and taps the entry; returns the screen the entry opened. */

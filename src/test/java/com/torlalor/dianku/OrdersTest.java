@@ -264,14 +264,7 @@ public class OrdersTest extends StandInTest {
 
     /** The user's pull-up at the end of the list: scrolled to its last row, dragged up and released. */
     private static void pullUp(Activity a) {
-        PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listView1);
-        ListView lv = p.getRefreshableView();
-        row(lv, count(lv) - 1);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 380}, {MotionEvent.ACTION_MOVE, 398},
-                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
-            p.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
-        }
+        pullUp((PullToRefreshListView) a.findViewById(R.id.listView1));
     }
 
     /** The answer of the WeChat stand-in that the app's payment request started. */
@@ -301,27 +294,15 @@ public class OrdersTest extends StandInTest {
     }
 
     /** An app call whose answer must succeed. */
-    private static BaseReponseBean call(Consumer<VolleyUtils.ResponseListener> request) {
-        final BaseReponseBean[] answer = new BaseReponseBean[1];
-        request.accept(new VolleyUtils.ResponseListener() {
-            @Override
-            public void onSuccess(BaseReponseBean bean, int code) {
-                answer[0] = bean;
-            }
-
-            @Override
-            public void onError(VolleyError error, int code) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor("answer", () -> answer[0] != null);
-        assertEquals(answer[0].getMsg(), 200, answer[0].getSta());
-        return answer[0];
+    private static BaseReponseBean ok(Consumer<VolleyUtils.ResponseListener> request) {
+        BaseReponseBean answer = call(request);
+        assertEquals(answer.getMsg(), 200, answer.getSta());
+        return answer;
     }
 
     private static String address(String tel) {
-        call(l -> HttpBusiness.addAddress(tel, "张三", tel, "重庆市梁平县梁山镇人民路1号", l));
-        return ((AddressListBean) call(l -> HttpBusiness.getAddressList(tel, "1", "15", l))).getList().get(0).getAddrId();
+        ok(l -> HttpBusiness.addAddress(tel, "张三", tel, "重庆市梁平县梁山镇人民路1号", l));
+        return ((AddressListBean) ok(l -> HttpBusiness.getAddressList(tel, "1", "15", l))).getList().get(0).getAddrId();
     }
 
     /**
@@ -330,15 +311,15 @@ public class OrdersTest extends StandInTest {
      */
     private static SubmitOrderBean order(String tel, boolean online, String addressId, String... goodsIds) {
         for (String id : goodsIds) {
-            call(l -> HttpBusiness.addToCar(tel, id, 1, "", l));
+            ok(l -> HttpBusiness.addToCar(tel, id, 1, "", l));
         }
         String ids = String.join(",", goodsIds);
         BigDecimal total = BigDecimal.ZERO;
-        for (CarListBean.CarBean c : ((CarListBean) call(l -> HttpBusiness.getCarList(tel, ids, l))).getList()) {
+        for (CarListBean.CarBean c : ((CarListBean) ok(l -> HttpBusiness.getCarList(tel, ids, l))).getList()) {
             total = total.add(BigDecimal.valueOf(c.getSinglePrice()).multiply(BigDecimal.valueOf(c.getByNum())));
         }
         String money = total.toPlainString(), carry = addressId == null ? "2" : "1", bill = addressId == null ? "0" : "1";
-        return (SubmitOrderBean) call(l -> HttpBusiness.submitOrder(tel, ids, carry, online ? "1" : "0", bill,
+        return (SubmitOrderBean) ok(l -> HttpBusiness.submitOrder(tel, ids, carry, online ? "1" : "0", bill,
                 addressId == null ? "" : "重庆某公司", "", addressId, "", "0", money, money, "0", "0", "0", l));
     }
 }

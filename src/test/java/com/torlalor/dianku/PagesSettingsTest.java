@@ -78,49 +78,6 @@ public class PagesSettingsTest extends StandInTest {
         return next(screen);
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** The phone's media scanner, which the platform asks about a camera's output file: it hands back the file's uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** The platform's rule for an app that targets SDK 22 (legacy storage): a download may go to any public directory. */
     @Implements(DownloadManager.Request.class)
@@ -226,7 +183,7 @@ public class PagesSettingsTest extends StandInTest {
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(web).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, answer[0][0]);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         // camera: the photo uri the web view made goes to the page; a cancelled one answers null
         chrome.onShowFileChooser(webView, page, null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

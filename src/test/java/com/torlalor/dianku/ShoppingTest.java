@@ -220,26 +220,6 @@ public class ShoppingTest extends StandInTest {
         return intent;
     }
 
-    /** The user's pull at the end of a pull-to-refresh view, its content scrolled to the end first. */
-    static void pullUp(PullToRefreshBase<?> view) {
-        View inner = view.getRefreshableView();
-        if (inner instanceof ListView) {
-            ((ListView) inner).setSelection(((ListView) inner).getCount() - 1 - ((ListView) inner).getFooterViewsCount());
-        } else {
-            inner.scrollTo(0, Integer.MAX_VALUE / 2);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        float x = view.getWidth() / 2f, h = view.getHeight();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {h - 5, h - 40, h - 50, 5, 5};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
     /** The banner page the pager shows. */
     static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

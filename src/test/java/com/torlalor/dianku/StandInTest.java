@@ -4,6 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torlalor.dianku.bean.http.BaseReponseBean;
 import com.torlalor.dianku.http.HttpBusiness;
 import com.torlalor.dianku.http.VolleyUtils;
@@ -25,11 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -87,26 +99,11 @@ public abstract class StandInTest {
     /** A new account made through the app's own quick login (SMS code read from the stand-in), logged in. */
     protected static String newUser() {
         final String tel = "139" + String.format("%08d", nextTel++);
-        final BaseReponseBean[] answer = new BaseReponseBean[1];
-        VolleyUtils.ResponseListener listener = new VolleyUtils.ResponseListener() {
-            @Override
-            public void onSuccess(BaseReponseBean bean, int code) {
-                answer[0] = bean;
-            }
-
-            @Override
-            public void onError(VolleyError error, int code) {
-                throw new AssertionError(error);
-            }
-        };
-        HttpBusiness.getCode(tel, 3, listener);
-        waitFor("sms code", () -> answer[0] != null);
+        call(l -> HttpBusiness.getCode(tel, 3, l));
         String code = control("/smsCode?tel=" + tel + "&flag=3").replaceAll(".*\"code\":\"?(\\d+).*", "$1");
-        answer[0] = null;
-        HttpBusiness.login(tel, 1, code, listener);
-        waitFor("login", () -> answer[0] != null);
-        if (answer[0].getSta() != 200) {
-            fail(answer[0].getMsg());
+        BaseReponseBean answer = call(l -> HttpBusiness.login(tel, 1, code, l));
+        if (answer.getSta() != 200) {
+            fail(answer.getMsg());
         }
         login(tel);
         return tel;
@@ -161,5 +158,87 @@ public abstract class StandInTest {
             }
         }
         return false;
+    }
+
+    /** Runs one of the app's calls and waits for its answer. */
+    protected static BaseReponseBean call(Consumer<VolleyUtils.ResponseListener> request) {
+        final BaseReponseBean[] answer = new BaseReponseBean[1];
+        request.accept(new VolleyUtils.ResponseListener() {
+            @Override
+            public void onSuccess(BaseReponseBean bean, int code) {
+                answer[0] = bean;
+            }
+
+            @Override
+            public void onError(VolleyError error, int code) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor("answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** The user's pull at the end of a pull-to-refresh view, its content scrolled to the end first. */
+    protected static void pullUp(PullToRefreshBase<?> view) {
+        View inner = view.getRefreshableView();
+        if (inner instanceof ListView) {
+            ((ListView) inner).setSelection(((ListView) inner).getCount() - 1 - ((ListView) inner).getFooterViewsCount());
+        } else {
+            inner.scrollTo(0, Integer.MAX_VALUE / 2);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float x = view.getWidth() / 2f, h = view.getHeight();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {h - 5, h - 40, h - 50, 5, 5};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The phone's media store, which the platform asks to scan a camera's file:// output: the scan hands the file back. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
