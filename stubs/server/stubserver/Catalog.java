@@ -263,7 +263,7 @@ final class Catalog {
             }
         }
         reviews.sort(Comparator.comparing((Review r) -> r.time).reversed());
-        String[][] seedNotices = {{"新店开业", "店加库梁山镇门店正式开业，全场满99减10。"},
+        String[][] seedNotices = {{"新店开业", "本店梁山镇门店正式开业，全场满99减10。"},
                 {"配送时间调整", "春节期间配送时间调整为每天9:00-17:00。"},
                 {"会员积分升级", "积分可直接抵扣现金，100积分抵1元。"},
                 {"优惠券到账提醒", "新用户注册即送优惠券，快去我的优惠券看看吧。"}};

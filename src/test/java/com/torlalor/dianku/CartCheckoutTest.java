@@ -166,10 +166,10 @@ public class CartCheckoutTest extends StandInTest {
         Activity invoice = child(confirm);
         invoice.findViewById(R.id.selectLayout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ((EditText) invoice.findViewById(R.id.textView4)).setText("店加库");
+        ((EditText) invoice.findViewById(R.id.textView4)).setText("梁平百货公司");
         invoice.findViewById(R.id.textView6).performClick();
         back(confirm, invoice);
-        assertEquals("普通发票\n店加库", text(confirm, R.id.textView8));
+        assertEquals("普通发票\n梁平百货公司", text(confirm, R.id.textView8));
 
         pickCoupon(confirm, 2, "满100.0减10.0");
         confirm.findViewById(R.id.pointLayout).performClick();
@@ -187,7 +187,7 @@ public class CartCheckoutTest extends StandInTest {
         assertEquals(10.0, order.getCouponMoney(), 0.001);
         assertEquals(10.0, order.getScoreMoney(), 0.001);
         assertEquals(279.0, order.getPayMoney(), 0.001);
-        assertEquals("店加库", order.getBillName());
+        assertEquals("梁平百货公司", order.getBillName());
         assertEquals("重庆市梁平县梁山镇人民路1号", order.getContactAddress());
         assertEquals(0, cart(tel).size());
     }

@@ -204,7 +204,7 @@ public class MineListsTest extends StandInTest {
         waitFor("notices", () -> rows.getCount() == 4);
         View row = rows.getView(0, null, null);
         assertEquals("新店开业", text(row, R.id.textView1));
-        assertTrue(text(row, R.id.textView3).startsWith("店加库梁山镇门店正式开业"));
+        assertTrue(text(row, R.id.textView3).startsWith("本店梁山镇门店正式开业"));
         assertTrue(text(row, R.id.textView2).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 

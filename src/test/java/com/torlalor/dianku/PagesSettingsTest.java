@@ -162,7 +162,7 @@ public class PagesSettingsTest extends StandInTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebKitActivity.class)
                 .putExtra("url", HttpBusiness.HTML_URL + "/help.html");
         WebKitActivity web = open(WebKitActivity.class, intent);
-        assertTrue("no title given: the fixed one", shows(web.getWindow().getDecorView(), "店加库购物"));
+        assertTrue("no title given: the fixed one", shows(web.getWindow().getDecorView(), "购物"));
         MyWebView webView = (MyWebView) web.findViewById(R.id.webview);
         // a link opens in the web view, which keeps both pages in its history
         shadowOf(webView).pushEntryToHistory(HttpBusiness.HTML_URL + "/help.html");
