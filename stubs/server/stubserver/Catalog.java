@@ -48,9 +48,6 @@ final class Catalog {
     private static final List<Review> reviews = new ArrayList<>(); // newest first
     private static final List<String[]> notices = new ArrayList<>(); // {title, content, addTime}, newest first
 
-    private Catalog() {
-    }
-
     static void register() {
         seed();
         StubServer.api("/ad/topad", r -> map("baseUrl", StubServer.baseUrl(), "list", List.of(

@@ -40,9 +40,9 @@ final class Orders {
     static final String PARTNER_ID = "1900000000", PAY_KEY = "dianku-pay-stub";
 
     static final class Line {
-        String evaId, goodsId, name, pic, afterSaleContent;
+        String evaId, goodsId, name, pic;
         double price, salePrice;
-        int num, goodStatus = AFTER_NONE, tos;
+        int num, goodStatus = AFTER_NONE;
         boolean reviewed;
     }
 
@@ -59,9 +59,6 @@ final class Orders {
     private static final List<Order> orders = new ArrayList<>(); // newest first
     private static final SecureRandom random = new SecureRandom();
     private static int orderSeq, lineSeq;
-
-    private Orders() {
-    }
 
     static void register() {
         StubServer.api("/shopCar/addShopCar", Orders::addToCart);
@@ -377,10 +374,7 @@ final class Orders {
         }
         if (o.status == UNPAID) {
             for (Line l : o.lines) {
-                Catalog.Goods g = Catalog.goods(l.goodsId);
-                if (g != null) {
-                    g.stock += l.num;
-                }
+                Catalog.goods(l.goodsId).stock += l.num;
             }
             for (Users.Coupon c : u.coupons) {
                 c.used &= !c.id.equals(o.couponId);
@@ -417,8 +411,6 @@ final class Orders {
             throw new Fail(400, "该商品已申请过售后");
         }
         line.goodStatus = AFTER_PENDING;
-        line.tos = tos;
-        line.afterSaleContent = r.get("afterSaleContent").trim();
         return null;
     }
 
@@ -460,7 +452,7 @@ final class Orders {
         Set<String> wanted = ids(list);
         List<String> ids = new ArrayList<>();
         for (String id : cart(tel).keySet()) {
-            if ((wanted.isEmpty() || wanted.contains(id)) && Catalog.goods(id) != null) {
+            if (wanted.isEmpty() || wanted.contains(id)) {
                 ids.add(0, id);
             }
         }

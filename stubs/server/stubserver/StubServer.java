@@ -60,9 +60,6 @@ public final class StubServer {
     static String latestVersion = System.getProperty("dianku.stub.version", "1.0");
     static String versionDesc = System.getProperty("dianku.stub.versionDesc", "1. 修复已知问题\n2. 优化购物体验");
 
-    private StubServer() {
-    }
-
     /** Starts the stand-in once per JVM (0 = any free port), or reuses the one that dianku.stub.port names; returns its port. */
     public static synchronized int start(int wanted) {
         if (server != null) {

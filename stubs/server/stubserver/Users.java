@@ -48,9 +48,6 @@ final class Users {
     private static final SecureRandom random = new SecureRandom();
     private static int seq;
 
-    private Users() {
-    }
-
     static void register() {
         synchronized (StubServer.class) {
             if (users.isEmpty()) {

@@ -14,9 +14,6 @@ public class JPushInterface {
     private static final String PREFERENCES = "jpush_stub";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    private JPushInterface() {
-    }
-
     public static synchronized String getRegistrationID(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String id = preferences.getString(KEY_REGISTRATION_ID, null);

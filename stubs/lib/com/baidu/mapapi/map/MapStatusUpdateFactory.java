@@ -8,9 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatusUpdateFactory {
 
-    private MapStatusUpdateFactory() {
-    }
-
     public static MapStatusUpdate newLatLng(LatLng latLng) {
         return new MapStatusUpdate(latLng, 0);
     }

@@ -9,9 +9,6 @@ import java.lang.reflect.Field;
  */
 public final class ViewFactory {
 
-	private ViewFactory() {
-	}
-
 	public static void InitActivity(Activity activity) {
 		Class<?> clazz = activity.getClass();
 		// 设置布局

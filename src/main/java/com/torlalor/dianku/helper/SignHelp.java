@@ -13,9 +13,6 @@ public final class SignHelp {
 
 	public static final String KEY = "dianku-sign-2016";
 
-	private SignHelp() {
-	}
-
 	public static String createSign(SortedMap<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -8,7 +8,4 @@ package com.tencent.mm.sdk.constants;
 public final class ConstantsAPI {
     /** The type of a payment's answer (PayResp). */
     public static final int COMMAND_PAY_BY_WX = 1;
-
-    private ConstantsAPI() {
-    }
 }

@@ -24,9 +24,6 @@ public class WXAPIFactory {
 
     private static volatile boolean testPaid = false;
 
-    private WXAPIFactory() {
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new StubWXAPI(context.getApplicationContext());
     }

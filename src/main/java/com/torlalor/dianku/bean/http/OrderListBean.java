@@ -145,10 +145,6 @@ public class OrderListBean extends BaseReponseBean {
 			this.orderId = orderId;
 		}
 
-		public int getOrderStatus() {
-			return orderStatus;
-		}
-
 		public void setOrderStatus(int orderStatus) {
 			this.orderStatus = orderStatus;
 		}

@@ -32,11 +32,6 @@ public class CircleImageView extends ImageView
     private int borderWidth;
     private int borderColor;
 
-    public CircleImageView(Context context)
-    {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0);

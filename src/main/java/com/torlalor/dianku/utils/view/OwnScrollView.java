@@ -10,11 +10,6 @@ import android.widget.ScrollView;
  */
 public class OwnScrollView extends ScrollView
 {
-    public OwnScrollView(Context context)
-    {
-        super(context);
-    }
-
     public OwnScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
