@@ -48,13 +48,15 @@ import java.util.function.Consumer;
 /** Jobs 11-14: order lists, order detail, logistics, after-sale and the reviews to write, against the stand-in. */
 public class OrdersTest extends StandInTest {
 
-    /** Job 11 and 12: an order made at checkout shows in 待付款 and in its detail; deleting it there removes it. */
+    /** Job 11 and 12: an order made at checkout shows in the mine tab's badge, in 待付款 and in its detail; deleting it there removes it. */
     @Test
     public void unpaidOrderShowsInListAndDetailAndDeleteRemovesIt() {
         String tel = newUser();
         SubmitOrderBean o = order(tel, true, address(tel), "2", "3");
         MainActivity main = open(MainActivity.class);
         ((FixedIndicatorView) main.findViewById(R.id.tabmain_indicator)).getItemView(3).performClick();
+        waitFor("unpaid badge", () -> main.findViewById(R.id.textView13).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(main, R.id.textView13));
         main.findViewById(R.id.textView8).performClick();
         OrderListActivity list = (OrderListActivity) next(main);
         ListView lv = listView(list);
