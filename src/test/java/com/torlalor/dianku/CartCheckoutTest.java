@@ -134,9 +134,9 @@ public class CartCheckoutTest extends StandInTest {
         waitFor("cart", () -> cartList.getAdapter().getCount() == 1);
         car.findViewById(R.id.textView2).performClick();
         OrderConfimActivity confirm = (OrderConfimActivity) next(car);
-        waitFor("checkout", () -> text(confirm, R.id.textView81).equals("有2张可用优惠券")
-                && text(confirm, R.id.textView10).equals("实付款：￥299.0"));
-        assertEquals(View.VISIBLE, confirm.findViewById(R.id.textView121).getVisibility());
+        waitFor("checkout, no address yet", () -> text(confirm, R.id.textView81).equals("有2张可用优惠券")
+                && text(confirm, R.id.textView10).equals("实付款：￥299.0")
+                && confirm.findViewById(R.id.textView121).getVisibility() == View.VISIBLE);
         confirm.findViewById(R.id.textView11).performClick();
         assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
 
