@@ -285,11 +285,14 @@ public class CartCheckoutTest extends StandInTest {
 
     // ---- helpers
 
-    /** Opens checkout the way the cart does, for the given cart goods ids. */
+    /** Opens checkout the way the cart does, for the given cart goods ids, once its goods and settlement have answered. */
     private static OrderConfimActivity checkout(String goodsIds) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfimActivity.class);
         intent.putExtra("goodsid", goodsIds);
-        return open(OrderConfimActivity.class, intent);
+        OrderConfimActivity confirm = open(OrderConfimActivity.class, intent);
+        waitFor("checkout goods and settlement", () -> ((ViewGroup) confirm.findViewById(R.id.goodsContentLayout)).getChildCount() > 0
+                && !text(confirm, R.id.textView81).isEmpty());
+        return confirm;
     }
 
     /** Opens the coupon picker from checkout, checks it lists n coupons, and picks the first whose rule shows. */

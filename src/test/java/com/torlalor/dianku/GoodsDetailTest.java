@@ -138,7 +138,8 @@ public class GoodsDetailTest extends StandInTest {
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", id));
         View root = detail.getWindow().getDecorView();
         waitFor("goods " + id, () -> !text(root, R.id.textView2).isEmpty() && !text(root, R.id.textView6).isEmpty()
-                && ((ViewGroup) detail.findViewById(R.id.commentsContentLayout)).getChildCount() > 0);
+                && ((ViewGroup) detail.findViewById(R.id.commentsContentLayout)).getChildCount() > 0
+                && rows(((PullToRefreshListView) detail.findViewById(R.id.listView1)).getRefreshableView()) > 0);
         return detail;
     }
 

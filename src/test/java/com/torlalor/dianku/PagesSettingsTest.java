@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.widget.GridView;
 
 import com.lazy.view.indicator.FixedIndicatorView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,10 +66,11 @@ public class PagesSettingsTest extends StandInTest {
         control("/version?ver=1.0");
     }
 
-    /** The launcher on the given tab, as a tap on the tab bar chooses it, once its silent version check has answered. */
+    /** The launcher on the given tab, as a tap on the tab bar chooses it, once its silent version check and its home goods have answered. */
     private static MainActivity mainOnTab(int tab) {
         MainActivity main = open(MainActivity.class);
-        waitFor("the silent version check", () -> CheckVersionHelper.isNeedShowDialog);
+        waitFor("the silent version check and the home goods", () -> CheckVersionHelper.isNeedShowDialog
+                && ((GridView) main.findViewById(R.id.data_gridView)).getAdapter().getCount() > 0);
         ((FixedIndicatorView) main.findViewById(R.id.tabmain_indicator)).getItemView(tab).performClick();
         return main;
     }

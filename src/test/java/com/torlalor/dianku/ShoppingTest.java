@@ -36,6 +36,7 @@ import com.torlalor.dianku.activity.SearchActivity;
 import com.torlalor.dianku.activity.WebKitActivity;
 import com.torlalor.dianku.bean.http.GoodsListBean;
 import com.torlalor.dianku.bean.http.MainSaleBean;
+import com.torlalor.dianku.helper.CheckVersionHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +92,8 @@ public class ShoppingTest extends StandInTest {
     @Test
     public void categoryCellListsItsGoods() {
         MainActivity main = open(MainActivity.class);
+        waitFor("home goods and version check", () -> ((GridView) main.findViewById(R.id.data_gridView)).getAdapter().getCount() > 0
+                && CheckVersionHelper.isNeedShowDialog);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabmain_indicator);
         tabs.getChildAt(1).performClick();
         LinearLayout left = (LinearLayout) main.findViewById(R.id.leftContentLayout);
@@ -107,6 +110,8 @@ public class ShoppingTest extends StandInTest {
     @Test
     public void searchKeepsHistoryAndListsOnlyMatchingGoods() {
         MainActivity main = open(MainActivity.class);
+        waitFor("home goods and version check", () -> ((GridView) main.findViewById(R.id.data_gridView)).getAdapter().getCount() > 0
+                && CheckVersionHelper.isNeedShowDialog);
         main.findViewById(R.id.searchTV).performClick();
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
                 started(main, SearchActivity.class)).setup();
