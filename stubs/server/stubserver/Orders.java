@@ -4,8 +4,6 @@ import static stubserver.StubServer.empty;
 import static stubserver.StubServer.map;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +62,7 @@ final class Orders {
         StubServer.api("/shopCar/addShopCar", Orders::addToCart);
         StubServer.api("/shopCar/getShopCarList", Orders::cartList);
         StubServer.api("/shopCar/delShopCar", r -> {
-            String tel = need(r).tel;
+            String tel = Users.need(r).tel;
             List<String> ids = cartIds(tel, r.get("goodsId"));
             if (empty(r.get("goodsId")) || ids.isEmpty()) {
                 throw new Fail(400, "购物车中没有这些商品");
@@ -73,7 +71,7 @@ final class Orders {
             return null;
         });
         StubServer.api("/orderForm/settleAccounts", r -> {
-            Users.User u = need(r);
+            Users.User u = Users.need(r);
             BigDecimal total = total(u.tel, ordered(u.tel, r.get("goodsId")));
             int usable = 0;
             for (Users.Coupon c : u.coupons) {
@@ -82,13 +80,13 @@ final class Orders {
             return map("totalPoint", u.points, "usableCouponNum", usable);
         });
         StubServer.api("/coupon/checkSaleCode", r -> {
-            need(r);
+            Users.need(r);
             return map("reduceMoney", saleCode(r.get("saleCode")));
         });
         StubServer.api("/orderForm/addOrder", Orders::addOrder);
         StubServer.api("/orderForm/orderPay", Orders::orderPay);
         StubServer.api("/orderForm/queryOrderPayStatus", r -> {
-            if (!byNum(need(r).tel, r.get("orderNum")).paid) {
+            if (!byNum(Users.need(r).tel, r.get("orderNum")).paid) {
                 throw new Fail(400, "订单尚未支付");
             }
             return map("msg", "支付成功");
@@ -98,7 +96,7 @@ final class Orders {
         StubServer.api("/orderForm/delOrderInfo", Orders::delOrder);
         StubServer.api("/orderForm/getOrderLogistics", r -> {
             List<Object> rows = new ArrayList<>();
-            for (String[] t : byNum(need(r).tel, r.get("orderNum")).tracking) {
+            for (String[] t : byNum(Users.need(r).tel, r.get("orderNum")).tracking) {
                 rows.add(map("logisticsMsg", t[0], "addTime", t[1]));
             }
             return map("expressList", rows);
@@ -106,7 +104,7 @@ final class Orders {
         StubServer.api("/orderForm/applyAfterSale", Orders::afterSale);
         StubServer.api("/comment/getStayAssessList", r -> {
             List<Object> rows = new ArrayList<>();
-            for (Line l : waitEvel(need(r).tel)) {
+            for (Line l : waitEvel(Users.need(r).tel)) {
                 rows.add(map("evaId", l.evaId, "goodsName", l.name, "pic", l.pic));
             }
             return map("baseUrl", StubServer.baseUrl(), "list", StubServer.page(rows, r));
@@ -151,7 +149,7 @@ final class Orders {
 
     /** goodsNum is a change (+ or -); a line stays between 1 and the goods' stock, and a new one starts at the change. */
     private static Map<String, Object> addToCart(Req r) {
-        Map<String, Integer> cart = cart(need(r).tel);
+        Map<String, Integer> cart = cart(Users.need(r).tel);
         Catalog.Goods g = empty(r.get("goodsId")) ? null : Catalog.goods(r.get("goodsId"));
         if (g == null) {
             throw new Fail(404, "商品不存在");
@@ -168,7 +166,7 @@ final class Orders {
     }
 
     private static Map<String, Object> cartList(Req r) {
-        String tel = need(r).tel;
+        String tel = Users.need(r).tel;
         List<Object> rows = new ArrayList<>();
         for (String id : cartIds(tel, r.get("goodsId"))) {
             Catalog.Goods g = Catalog.goods(id);
@@ -185,7 +183,7 @@ final class Orders {
      * on delivery awaits delivery.
      */
     private static Map<String, Object> addOrder(Req r) {
-        Users.User u = need(r);
+        Users.User u = Users.need(r);
         List<String> ids = ordered(u.tel, r.get("goodsId"));
         Order o = new Order();
         o.tel = u.tel;
@@ -286,7 +284,7 @@ final class Orders {
 
     /** The prepay data the app hands to the WeChat request (PayReq), signed with this stand-in's key. */
     private static Map<String, Object> orderPay(Req r) {
-        Order o = byNum(need(r).tel, r.get("orderNum"));
+        Order o = byNum(Users.need(r).tel, r.get("orderNum"));
         if (o.status != UNPAID) {
             throw new Fail(400, "订单已支付");
         }
@@ -294,7 +292,7 @@ final class Orders {
             throw new Fail(400, "支付金额有误");
         }
         String prepayId = "wx" + hex(14), nonce = hex(16), time = String.valueOf(System.currentTimeMillis() / 1000);
-        String sign = md5("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + PARTNER_ID + "&prepayid=" + prepayId
+        String sign = StubServer.md5("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + PARTNER_ID + "&prepayid=" + prepayId
                 + "&timestamp=" + time + "&key=" + PAY_KEY);
         return map("partnerid", PARTNER_ID, "prepayid", prepayId, "noncestr", nonce, "timestamp", time, "sign", sign);
     }
@@ -330,7 +328,7 @@ final class Orders {
 
     /** orderStatus is the list's type: 1 unpaid, 2 awaiting delivery, 3 finished; newest first. */
     private static Map<String, Object> orderList(Req r) {
-        String tel = need(r).tel;
+        String tel = Users.need(r).tel;
         int type = r.num("orderStatus", 0);
         if (type < 1 || type > 3) {
             throw new Fail(400, "订单状态错误");
@@ -351,7 +349,7 @@ final class Orders {
     }
 
     private static Map<String, Object> orderInfo(Req r) {
-        Order o = byId(need(r).tel, r.get("orderId"));
+        Order o = byId(Users.need(r).tel, r.get("orderId"));
         List<Object> goods = new ArrayList<>();
         for (Line l : o.lines) {
             goods.add(map("name", l.name, "pic", l.pic, "price", l.price, "discountPrice", l.salePrice,
@@ -367,7 +365,7 @@ final class Orders {
 
     /** Unpaid and finished orders may be deleted; an unpaid one gives back its stock, coupon and points. */
     private static Map<String, Object> delOrder(Req r) {
-        Users.User u = need(r);
+        Users.User u = Users.need(r);
         Order o = byId(u.tel, r.get("orderId"));
         if (o.status == AWAITING) {
             throw new Fail(400, "待收货的订单不能删除");
@@ -389,7 +387,7 @@ final class Orders {
 
     /** tos 1 return, 2 exchange; a goods of a finished order may be asked for once, and then shows 处理中. */
     private static Map<String, Object> afterSale(Req r) {
-        Order o = byId(need(r).tel, r.get("orderId"));
+        Order o = byId(Users.need(r).tel, r.get("orderId"));
         Line line = null;
         for (Line l : o.lines) {
             line = l.goodsId.equals(r.get("goodsId")) ? l : line;
@@ -415,7 +413,7 @@ final class Orders {
     }
 
     private static Map<String, Object> saveAssess(Req r) {
-        String tel = need(r).tel, content = r.get("assessContent") == null ? "" : r.get("assessContent").trim();
+        String tel = Users.need(r).tel, content = r.get("assessContent") == null ? "" : r.get("assessContent").trim();
         int stars = r.num("starNum", 0);
         if (stars < 1 || stars > 5) {
             throw new Fail(400, "请对商品进行评分");
@@ -434,14 +432,6 @@ final class Orders {
     }
 
     // ---- helpers
-
-    private static Users.User need(Req r) {
-        Users.User u = Users.user(r.tel());
-        if (u == null) {
-            throw new Fail(401, "用户不存在，请先登录");
-        }
-        return u;
-    }
 
     private static LinkedHashMap<String, Integer> cart(String tel) {
         return carts.computeIfAbsent(tel, t -> new LinkedHashMap<>());
@@ -552,17 +542,5 @@ final class Orders {
             sb.append(String.format("%02x", x));
         }
         return sb.toString();
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02X", x));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

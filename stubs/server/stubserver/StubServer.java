@@ -319,7 +319,7 @@ public final class StubServer {
         return answer;
     }
 
-    /** Upper-case hex MD5 of k1=v1&...&kn=vn&key=KEY over the sorted params, sign and empty values left out. */
+    /** SignHelp's sign: the middle 16 of the upper-case hex MD5 of k1=v1&...&kn=vn&key=KEY over the sorted params, sign and empty values left out. */
     static String sign(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new java.util.TreeMap<>(params).entrySet()) {
@@ -327,10 +327,14 @@ public final class StubServer {
                 sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
         }
-        sb.append("key=").append(KEY);
+        return md5(sb.append("key=").append(KEY).toString()).substring(8, 24);
+    }
+
+    /** Upper-case hex MD5 of the UTF-8 text. */
+    static String md5(String s) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02X", b & 0xff));
             }
             return hex.toString();

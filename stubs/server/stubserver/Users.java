@@ -280,7 +280,7 @@ final class Users {
 
     // ---- helpers
 
-    private static User need(Req r) {
+    static User need(Req r) {
         User u = user(r.tel());
         if (u == null) {
             throw new Fail(401, "用户不存在，请先登录");

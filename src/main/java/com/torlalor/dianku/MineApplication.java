@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.torlalor.dianku.utils.ImageLoaderUtils;
+import com.torlalor.dianku.utils.StringUtil;
 
 public class MineApplication extends Application {
 
@@ -32,7 +33,7 @@ public class MineApplication extends Application {
      * 屏幕宽高(像素)：[0]宽 [1]高
      */
     public static int[] getScreenDispaly() {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = StringUtil.getDisplayMetrics(context);
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 

@@ -29,12 +29,6 @@ import java.time.Duration;
 /** Jobs 15 and 16: login by SMS code or password, registration and password recovery, against the stand-in. */
 public class LoginTest extends StandInTest {
 
-    private static long nextTel = System.currentTimeMillis() % 90000000L + 5000;
-
-    static String freshTel() {
-        return "137" + String.format("%08d", nextTel++);
-    }
-
     /** Clicks the view, then runs the main looper until the toast shows (the answer arrived). */
     static void clickForToast(View v, String toast) {
         ShadowToast.reset();
@@ -44,10 +38,6 @@ public class LoginTest extends StandInTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String smsCode(String tel, int flag) {
-        return control("/smsCode?tel=" + tel + "&flag=" + flag).replaceAll(".*\"code\":\"?(\\d+).*", "$1");
     }
 
     /** Clicks the fourth tab of the main screen and returns the mine tab's view once made. */

@@ -96,11 +96,21 @@ public abstract class StandInTest {
 
     private static long nextTel = System.currentTimeMillis() % 90000000L;
 
+    /** A phone number no account has yet. */
+    protected static String freshTel() {
+        return "139" + String.format("%08d", nextTel++);
+    }
+
+    /** The last SMS code the stand-in sent to the phone for the purpose (1 register, 2 recover, 3 quick login). */
+    protected static String smsCode(String tel, int flag) {
+        return control("/smsCode?tel=" + tel + "&flag=" + flag).replaceAll(".*\"code\":\"?(\\d+).*", "$1");
+    }
+
     /** A new account made through the app's own quick login (SMS code read from the stand-in), logged in. */
     protected static String newUser() {
-        final String tel = "139" + String.format("%08d", nextTel++);
+        final String tel = freshTel();
         call(l -> HttpBusiness.getCode(tel, 3, l));
-        String code = control("/smsCode?tel=" + tel + "&flag=3").replaceAll(".*\"code\":\"?(\\d+).*", "$1");
+        String code = smsCode(tel, 3);
         BaseReponseBean answer = call(l -> HttpBusiness.login(tel, 1, code, l));
         if (answer.getSta() != 200) {
             fail(answer.getMsg());

@@ -1,13 +1,12 @@
 package com.torlalor.dianku.helper;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.torlalor.dianku.utils.StringUtil;
+
 import java.util.Map;
 import java.util.SortedMap;
 
 /**
- * 请求签名：按参数名排序拼接 k1=v1&k2=v2&...&key=KEY，取MD5(UTF-8)的大写十六进制
+ * 请求签名：按参数名排序拼接 k1=v1&k2=v2&...&key=KEY，取StringUtil.getMD5Str的大写
  */
 public final class SignHelp {
 
@@ -23,18 +22,6 @@ public final class SignHelp {
 			}
 		}
 		sb.append("key=").append(KEY);
-		try {
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] digest = md5.digest(sb.toString().getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02X", b & 0xFF));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return StringUtil.getMD5Str(sb.toString()).toUpperCase();
 	}
 }

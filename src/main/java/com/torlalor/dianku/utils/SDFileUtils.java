@@ -14,7 +14,7 @@ public final class SDFileUtils {
      * SD卡是否可用
      */
     public static boolean isSDExist() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return StringUtil.getSdcardDir() != null;
     }
 
     /**

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.R;
 
 import java.lang.reflect.Field;
-import com.handmark.pulltorefresh.library.R;
 
 /**
  * 可上拉、下拉刷新的OwnScrollView
