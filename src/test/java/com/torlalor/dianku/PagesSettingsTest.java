@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -43,12 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,21 +75,6 @@ public class PagesSettingsTest extends StandInTest {
         return next(screen);
     }
 
-
-    /** The platform's rule for an app that targets SDK 22 (legacy storage): a download may go to any public directory. */
-    @Implements(DownloadManager.Request.class)
-    public static class OldTargetRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject
-        private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            return request.setDestinationUri(Uri.fromFile(new File(dir, subPath)));
-        }
-    }
 
     /** The showing dialog with a message (the loading dialogs have none), or null. */
     private static AlertDialog shownVersionDialog() {
@@ -225,7 +205,6 @@ public class PagesSettingsTest extends StandInTest {
     }
 
     @Test
-    @Config(shadows = OldTargetRequest.class)
     public void versionCheckDownloadsAndInstalls() {
         Activity settings = click(mainOnTab(3), R.id.textView1111);
         settings.findViewById(R.id.textView11).performClick();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import com.android.volley.VolleyError;
 import com.torlalor.dianku.BaseActivity;
@@ -111,7 +112,7 @@ public final class CheckVersionHelper {
 		Uri uri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		// 设置下载路径
-		request.setDestinationInExternalPublicDir("txhc", "txhc.apk");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "txhc.apk");
 		// 设置通知栏描述
 		request.setDescription("店加库购物最新版下载");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
