@@ -68,10 +68,22 @@ public class GoodsDetailTest extends StandInTest {
         assertEquals(View.VISIBLE, pics.getVisibility());
         ListView list = pics.getRefreshableView();
         waitFor("first pictures", () -> rows(list) == 15);
+        scrollToEnd(pics);
+        waitFor("all pictures", () -> rows(list) == 18);
+        for (int visit = 0; visit < 2; visit++) { // the user scrolls up and comes back to the end: each picture once
+            list.setSelection(0);
+            scrollToEnd(pics);
+            long until = System.currentTimeMillis() + 1000;
+            waitFor("a page more, if one is asked for", () -> System.currentTimeMillis() > until);
+            assertEquals(18, rows(list));
+        }
+    }
+
+    private static void scrollToEnd(PullToRefreshListView pics) {
+        ListView list = pics.getRefreshableView();
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pics.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the user's scroll ends there
-        waitFor("all pictures", () -> rows(list) == 18);
     }
 
     @Test

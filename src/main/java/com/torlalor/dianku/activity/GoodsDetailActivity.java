@@ -486,14 +486,15 @@ public class GoodsDetailActivity extends BaseActivity {
 
 	private int page = 1;
 	private boolean isLoad = false;
+	private boolean isEnd = false;
 
 	/**
 	 * isLoad lets only one image request run at a time, whether it comes from a pull, the last
 	 * item showing or a pane switch. Both callbacks clear it so a failed request does not block
-	 * later loads.
+	 * later loads. isEnd stops the requests once the last page has arrived.
 	 */
 	private void addPicInfo() {
-		if (!isLoad) {
+		if (!isLoad && !isEnd) {
 			isLoad = true;
 			LoadingDialog.showDialog(this);
 			HttpBusiness.getGoodsDetailPicInfo(UserInfoHelper.getLoginPhone(),
@@ -539,10 +540,12 @@ public class GoodsDetailActivity extends BaseActivity {
 			for (int i = 0; i < goodsPicList.getList().size(); i++) {
 				mPicAdapter.addItem(goodsPicList.getList().get(i));
 			}
-			// page only moves on when a response holds 15 or more items. A shorter response leaves
-			// page as it was, so the next load asks for the same page again.
+			// page only moves on when a response holds 15 or more items. A shorter response is the
+			// last page and ends the paging.
 			if (goodsPicList.getList().size() >= 15) {
 				page = page + 1;
+			} else {
+				isEnd = true;
 			}
 		}
 	}
