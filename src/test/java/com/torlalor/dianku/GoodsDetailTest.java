@@ -172,6 +172,10 @@ public class GoodsDetailTest extends StandInTest {
         waitFor("tab", () -> rows(list) == Math.min(total, 15) && (total > 0 || "暂无评价".equals(ShadowToast.getTextOfLatestToast())));
         settle();
         assertEquals(Math.min(total, 15), rows(list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out and drawn
+        int firstRow = list.getHeaderViewsCount(), shownRows = Math.min(list.getLastVisiblePosition() + 1, firstRow + rows(list))
+                - Math.max(list.getFirstVisiblePosition(), firstRow);
+        assertEquals("rows on screen", total > 0, list.isShown() && shownRows > 0);
         for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
             float stars = ((RatingBar) list.getAdapter().getView(i, null, list).findViewById(R.id.ratingBar1)).getRating();
             assertTrue(stars >= minStars && stars <= maxStars);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Jobs 19 to 23: addresses, coupons, points, notices and feedback, reached from the mine and home tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,7 +191,10 @@ public class MineListsTest extends StandInTest {
         assertEquals("+1000", text(row, R.id.textView3));
         points.findViewById(R.id.textView3).performClick();
         ListAdapter expense = rows(points, R.id.listView2);
-        waitFor("expense", () -> expense.getCount() == 1);
+        waitFor("expense on screen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return expense.getCount() == 1 && shows(points.getWindow().getDecorView(), "积分兑换礼品");
+        });
         assertEquals(View.GONE, points.findViewById(R.id.listView1).getVisibility());
         assertEquals("积分兑换礼品", text(expense.getView(0, null, null), R.id.textView1));
         assertEquals("-200", text(expense.getView(0, null, null), R.id.textView3));

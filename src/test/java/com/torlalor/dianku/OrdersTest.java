@@ -210,7 +210,21 @@ public class OrdersTest extends StandInTest {
         content.setText("很好吃");
         evel.findViewById(R.id.textView2).performClick();
         assertEquals("请对商品进行评分", ShadowToast.getTextOfLatestToast());
-        ((RatingBar) evel.findViewById(R.id.ratingBar1)).setRating(4);
+        RatingBar stars = (RatingBar) evel.findViewById(R.id.ratingBar1);
+        int shownWidth = stars.getWidth();
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); // the stars as drawn, each at its size
+        float star = (stars.getMeasuredWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) / 5f;
+        assertEquals("all five stars shown", stars.getMeasuredWidth(), shownWidth);
+        for (int n = 1; n <= 5; n++) { // a tap on the middle of star n
+            float x = stars.getPaddingLeft() + (n - 0.5f) * star;
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(t, t, action, x, stars.getHeight() / 2f, 0);
+                stars.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            assertEquals(n, stars.getRating(), 0);
+        }
         evel.findViewById(R.id.textView2).performClick();
         assertEquals("评价内容至少10字", ShadowToast.getTextOfLatestToast());
         String review = "味道很好，包装完整，送货也很快，下次还买" + tel;

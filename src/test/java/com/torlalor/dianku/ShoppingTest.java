@@ -148,6 +148,7 @@ public class ShoppingTest extends StandInTest {
                 .putExtra("typeId", "11").putExtra("parentId", "1");
         GoodsListActivity list = open(GoodsListActivity.class, intent);
         assertEquals(7, goodsNames(list).size());
+        assertTrue(shows((View) list.findViewById(R.id.left_image).getParent(), "返回"));
         TextView priceTab = (TextView) list.findViewById(R.id.textView3);
         priceTab.performClick();
         List<Double> up = prices(list);
