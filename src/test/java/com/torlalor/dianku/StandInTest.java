@@ -25,6 +25,7 @@ import com.torlalor.dianku.http.HttpBusiness;
 import com.torlalor.dianku.http.VolleyUtils;
 import com.torlalor.dianku.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -59,6 +60,19 @@ public abstract class StandInTest {
     @Before
     public void loggedOut() {
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "login_tel", "");
+    }
+
+    /**
+     * The app's request queue outlives a test (a static of VolleyUtils): its answers still on their way reach the app
+     * before the next test, or the queue holds later requests of the same address behind them for good.
+     */
+    @After
+    public void answersArrived() {
+        waitFor("the app's answers", () -> {
+            int[] inFlight = {0};
+            VolleyUtils.init(RuntimeEnvironment.getApplication()).cancelAll(request -> inFlight[0]++ < 0);
+            return inFlight[0] == 0;
+        });
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive on it), or fails after 15 s. */
