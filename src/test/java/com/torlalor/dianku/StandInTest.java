@@ -70,7 +70,10 @@ public abstract class StandInTest {
     public void answersArrived() {
         waitFor("the app's answers", () -> {
             int[] inFlight = {0};
-            VolleyUtils.init(RuntimeEnvironment.getApplication()).cancelAll(request -> inFlight[0]++ < 0);
+            VolleyUtils.init(RuntimeEnvironment.getApplication()).cancelAll(request -> { // counts them, cancels none
+                inFlight[0]++;
+                return false;
+            });
             return inFlight[0] == 0;
         });
     }
