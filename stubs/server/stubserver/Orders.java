@@ -154,6 +154,9 @@ final class Orders {
         if (g == null) {
             throw new Fail(404, "商品不存在");
         }
+        if (!same(Catalog.priceOf(g), r.get("goodsPrice"))) {
+            throw new Fail(400, "商品价格已变动，请刷新后再试");
+        }
         int num = cart.getOrDefault(g.id, 0) + r.num("goodsNum", 0);
         if (num < 1) {
             throw new Fail(400, "商品数量不能少于1件");

@@ -122,6 +122,10 @@ public class CartCheckoutTest extends StandInTest {
         rows.getChildAt(0).findViewById(R.id.imageView22).performClick();
         assertEquals("最多购买" + stock + "件哦", ShadowToast.getTextOfLatestToast());
         waitFor("kept", () -> cart(tel).get(0).getByNum() == stock);
+
+        // turned, the screen gets its one cart back
+        BuyCarActivity turned = Robolectric.buildActivity(BuyCarActivity.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     /** Jobs 9 and 20: from the cart, a checkout with an added address, an invoice, a coupon and points submits an order the stand-in stored. */
@@ -281,6 +285,21 @@ public class CartCheckoutTest extends StandInTest {
         assertEquals("没有可用的优惠券呢~", ShadowToast.getTextOfLatestToast());
         cheap.findViewById(R.id.pointLayout).performClick();
         assertEquals("积分不足或订单实付金额不足，暂不能使用积分呢~", ShadowToast.getTextOfLatestToast());
+        ((EditText) cheap.findViewById(R.id.textView83)).setText("DIANKU5"); // more than the 2.0
+        cheap.findViewById(R.id.textView831).performClick();
+        waitFor("code", () -> text(cheap, R.id.textView831).equals("取消使用"));
+        ShadowToast.reset();
+        cheap.findViewById(R.id.pointLayout).performClick();
+        assertEquals("nothing to pay: no points", "积分不足或订单实付金额不足，暂不能使用积分呢~", ShadowToast.getTextOfLatestToast());
+
+        // goods 1 left the cart elsewhere: the settlement is refused, and a sale code still applies
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), OrderConfimActivity.class).putExtra("goodsid", "11,1");
+        OrderConfimActivity stale = open(OrderConfimActivity.class, gone);
+        waitFor("refused", () -> "购物车中没有这些商品".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) stale.findViewById(R.id.textView83)).setText("DIANKU5");
+        stale.findViewById(R.id.textView831).performClick();
+        waitFor("code", () -> text(stale, R.id.textView831).equals("取消使用"));
+        assertEquals("没有可用的优惠券", text(stale, R.id.textView81));
     }
 
     // ---- helpers
@@ -360,7 +379,7 @@ public class CartCheckoutTest extends StandInTest {
     }
 
     private static void addToCart(String tel, String goodsId, int num) {
-        assertEquals(200, call(l -> HttpBusiness.addToCar(tel, goodsId, num, "0", l)).getSta());
+        assertEquals(200, call(l -> HttpBusiness.addToCar(tel, goodsId, num, price(goodsId), l)).getSta());
     }
 
     /** The user's cart as the stand-in holds it, newest line first. */

@@ -56,6 +56,10 @@ public class GoodsDetailTest extends StandInTest {
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("购物车(1)", text(root, R.id.textView8));
         assertEquals("购物车(1)", text(detail("1").getWindow().getDecorView(), R.id.textView8)); // the user's cart
+        View onSale = detail("3").getWindow().getDecorView();
+        onSale.findViewById(R.id.textView9).performClick(); // at the sale price it shows
+        settle();
+        assertEquals("购物车(2)", text(onSale, R.id.textView8));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(GoodsDetailActivity.CAR_ACTION).putExtra("num", 4));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("购物车(4)", text(root, R.id.textView8));

@@ -61,7 +61,7 @@ public class LoginTest extends StandInTest {
         mine.findViewById(R.id.textView2).performClick();
         LoginActivity login = (LoginActivity) next(main);
 
-        String tel = freshTel();
+        String tel = "199" + freshTel().substring(3); // a current 19x number
         type(login, R.id.editText1, tel);
         TextView send = (TextView) login.findViewById(R.id.textView5);
         clickForToast(send, "验证码已发送");

@@ -327,7 +327,7 @@ public class OrdersTest extends StandInTest {
      */
     private static SubmitOrderBean order(String tel, boolean online, String addressId, String... goodsIds) {
         for (String id : goodsIds) {
-            ok(l -> HttpBusiness.addToCar(tel, id, 1, "", l));
+            ok(l -> HttpBusiness.addToCar(tel, id, 1, price(id), l));
         }
         String ids = String.join(",", goodsIds);
         BigDecimal total = BigDecimal.ZERO;

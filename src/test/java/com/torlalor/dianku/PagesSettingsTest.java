@@ -110,6 +110,8 @@ public class PagesSettingsTest extends StandInTest {
     @Test
     public void backTwiceExits() throws Exception {
         MainActivity main = mainOnTab(0);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // other keys go on as usual
+        assertFalse(main.isFinishing());
         assertFalse(back(main));
         assertEquals("再按一次退出程序...", ShadowToast.getTextOfLatestToast());
         Thread.sleep(900);
@@ -228,9 +230,13 @@ public class PagesSettingsTest extends StandInTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
         assertEquals("http://127.0.0.1:" + port + "/download/dianku-1.2.apk", shadowOf(request).getUri().toString());
 
-        // the download manager tells of another download, then of this one, done
+        // the download manager tells of another download, of this one failed, then of this one done
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("failed: nothing to install", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();

@@ -179,6 +179,9 @@ public class ShoppingTest extends StandInTest {
 
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView1)).getRefreshableView();
         View row = rows.getChildAt(rows.getHeaderViewsCount());
+        for (int i = rows.getHeaderViewsCount(); ((GoodsListBean.GoodsBean) row.findViewById(R.id.imageView2).getTag()).getIsSalePrice() != 1; i++) {
+            row = rows.getChildAt(i + 1); // the first goods on sale: its row shows the sale price
+        }
         GoodsListBean.GoodsBean bean = (GoodsListBean.GoodsBean) row.findViewById(R.id.imageView2).getTag();
         row.findViewById(R.id.buyImageView).performClick();
         started(list, LoginActivity.class);
@@ -186,7 +189,7 @@ public class ShoppingTest extends StandInTest {
         row.findViewById(R.id.buyImageView).performClick();
         settle();
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-        rows.performItemClick(row, rows.getHeaderViewsCount(), 0);
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
         Intent detail = started(list, GoodsDetailActivity.class);
         assertEquals(bean.getGoodsId(), detail.getStringExtra("id"));
         TextView cart = (TextView) open(GoodsDetailActivity.class, detail).findViewById(R.id.textView8);

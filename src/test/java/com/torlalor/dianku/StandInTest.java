@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torlalor.dianku.bean.http.BaseReponseBean;
+import com.torlalor.dianku.bean.http.GoodsDetailsBean;
 import com.torlalor.dianku.http.HttpBusiness;
 import com.torlalor.dianku.http.VolleyUtils;
 import com.torlalor.dianku.utils.SharedPreferencesUtil;
@@ -134,6 +135,12 @@ public abstract class StandInTest {
         }
         login(tel);
         return tel;
+    }
+
+    /** The price the shop charges for the goods (its sale price while on sale), as its detail gives it. */
+    protected static String price(String goodsId) {
+        GoodsDetailsBean g = (GoodsDetailsBean) call(l -> HttpBusiness.getGoodsDetails("", goodsId, l));
+        return (g.getIsSalePrice() == 1 ? g.getDiscountPrice() : g.getGoodsPrice()) + "";
     }
 
     protected static void login(String tel) {

@@ -20,6 +20,10 @@ public class BuyCarActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs first, so the annotated layout holding R.id.fl is in place before the transaction.
 		super.onCreate(savedInstanceState);
+		// A recreated screen gets its fragment back from the fragment manager.
+		if (savedInstanceState != null) {
+			return;
+		}
 		BuyCarFragment thirdFragment=new BuyCarFragment();
 		Bundle bundle=new Bundle();
 		// Passes "back" = true to the fragment as an argument.

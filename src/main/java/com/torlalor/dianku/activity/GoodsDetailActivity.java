@@ -382,7 +382,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private void addTOCar() {
 		LoadingDialog.showDialog(this);
 		HttpBusiness.addToCar(UserInfoHelper.getLoginPhone(), id, 1,
-				resultBean.getGoodsPrice() + "", new ResponseListener() {
+				(resultBean.getIsSalePrice() == 1 ? resultBean.getDiscountPrice() : resultBean.getGoodsPrice()) + "", new ResponseListener() {
 
 					@Override
 					public void onSuccess(BaseReponseBean response, int code) {

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -413,8 +413,8 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 		double pointMax = calculateMoney(1) * PROPORTION_INTEGRAL; // 12345.678 -> 1234567.8 6789.1234 -> 678912.34
 		// The cap is rounded down to a whole 1000 points, so usePoint / 100 has no remainder.
 		// Example: 123.45 payable -> 12345 -> 12000. The smaller of this and the balance, rounded
-		// to 1000, is returned.
-		double pointIntMax = Math.floor(pointMax / 1000) * 1000;
+		// to 1000, is returned. Discounts above the goods total leave nothing to pay and no cap.
+		double pointIntMax = Math.floor(Math.max(pointMax, 0) / 1000) * 1000;
 		return pointIntMax <= settileInfoBean.getTotalPoint() ? (int) pointIntMax : (int) ((settileInfoBean.getTotalPoint() / 1000) * 1000);
 
 	}
@@ -433,7 +433,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 					editSaleCode.setEnabled(false);
 					// A sale code and a coupon are never both set. Applying a code drops the
 					// coupon and puts back the coupon-count text.
-					if (settileInfoBean.getUsableCouponNum() == 0) {
+					if (settileInfoBean == null || settileInfoBean.getUsableCouponNum() == 0) {
 						couponsTV.setText("没有可用的优惠券");
 					} else {
 						couponsTV.setText("有" + settileInfoBean.getUsableCouponNum() + "张可用优惠券");

@@ -96,9 +96,8 @@ public class GoodsListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The request is sent only when isLoginWithAct returns true.
 				if(UserInfoHelper.isLoginWithAct(context)){
-					// The cart request always carries getPrice(), whichever price the row
-					// displays.
-					addTOCar(bean.getGoodsId(),bean.getPrice()+"");
+					// The cart request carries the price the row displays.
+					addTOCar(bean.getGoodsId(),(bean.getIsSalePrice() == 1 ? bean.getSalePrice() : bean.getPrice())+"");
 				}
 			}
 		});

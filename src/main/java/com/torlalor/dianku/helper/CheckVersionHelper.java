@@ -145,7 +145,10 @@ public final class CheckVersionHelper {
 					Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
 					install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(install);
+					// A failed download has no file to install.
+					if (downloadFileUri != null) {
+						context.startActivity(install);
+					}
 				}
 			}
 		}

@@ -629,8 +629,8 @@ abstract public class StringUtil
      */
     public static boolean isMobileNO(String mobiles)
     {
-        // Accepts eleven digits starting with 1. Null input throws NullPointerException.
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        // Accepts eleven digits starting with 1 and then 3 to 9. Null input throws NullPointerException.
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -658,7 +658,7 @@ abstract public class StringUtil
      */
     public static boolean IdentityCardVerify(String identity)
     {
-        if (identity == null || identity.length() != 18)
+        if (identity == null || identity.length() != 18 || !identity.substring(0, 17).matches("[0-9X]+"))
         {
             return false;
         }
@@ -721,7 +721,7 @@ abstract public class StringUtil
     public static int StringToInt(String str)
     {
         // "X" counts as 0 wherever it appears in the first 17 chars. Any other non-digit throws
-        // NumberFormatException, which IdentityCardVerify does not catch.
+        // NumberFormatException; IdentityCardVerify rejects such input before it gets here.
         if ("X".equals(str))
         {
             return 0;

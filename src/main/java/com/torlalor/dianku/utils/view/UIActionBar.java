@@ -79,14 +79,16 @@ public class UIActionBar extends RelativeLayout
         }
         // right
         Drawable rightDrawable = typeArray.getDrawable(4);
-        // This is called even with a null drawable, which leaves the right image view visible and
-        // the type at 1.
-        setRightImageDrawable(rightDrawable);
+        if (rightDrawable != null)
+        {
+            setRightImageDrawable(rightDrawable);
+
+        }
 
         // These attributes overwrite whatever type the setters chose: the left side defaults to
-        // image and the right side to none. They only make a view visible, so the view shown by
-        // the setters above stays visible.
-        leftShowType = typeArray.getInt(5, 1);
+        // image and the right side to none, or each to the setters' choice when its text is given.
+        // They only make a view visible, so the view shown by the setters above stays visible.
+        leftShowType = typeArray.getInt(5, leftStr != null ? leftShowType : 1);
         if (leftShowType != -1)
         {
             if (leftShowType == 0)
@@ -98,7 +100,7 @@ public class UIActionBar extends RelativeLayout
                 leftImg.setVisibility(View.VISIBLE);
             }
         }
-        rightShowType = typeArray.getInt(6, -1);
+        rightShowType = typeArray.getInt(6, rightStr != null ? rightShowType : -1);
         if (rightShowType != -1)
         {
             if (rightShowType == 0)
