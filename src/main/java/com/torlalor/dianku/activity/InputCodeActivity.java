@@ -48,6 +48,8 @@ public class InputCodeActivity extends BaseActivity {
 	 */
 	private String tel="";
 	
+	private MyCountDownTimer timer;
+	
 	@Override
 	public void initData() {
 		// A missing extra defaults to 1, registration.
@@ -78,7 +80,7 @@ public class InputCodeActivity extends BaseActivity {
 						showToast(response.getMsg());
 						// 120-second resend cooldown that ticks once per second. A new timer
 						// starts on every successful send.
-						MyCountDownTimer timer = new MyCountDownTimer(120*1000, 1000);
+						timer = new MyCountDownTimer(120*1000, 1000);
 						timer.start();
 					}else{
 						showToast(response.getMsg());
@@ -144,6 +146,14 @@ public class InputCodeActivity extends BaseActivity {
 					handlerError(erro);
 				}
 			});
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 	

@@ -70,6 +70,8 @@ public class LoginActivity extends BaseActivity {
 
     private String pwd = "";
 
+    private MyCountDownTimer timer;
+
     @Override
     public void initData() {
         setTitleBarVisiable(true);
@@ -153,7 +155,7 @@ public class LoginActivity extends BaseActivity {
                         showToast(response.getMsg());
                         // Counts down 120000 ms in 1000 ms steps, so the send button stays
                         // disabled for about two minutes.
-                        MyCountDownTimer timer = new MyCountDownTimer(120000, 1000);
+                        timer = new MyCountDownTimer(120000, 1000);
                         timer.start();
                     } else {
                         showToast(response.getMsg());
@@ -234,6 +236,14 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     /**
      * 利用CountDownTimer实现倒计时.

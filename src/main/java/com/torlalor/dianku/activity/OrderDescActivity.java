@@ -410,4 +410,12 @@ public class OrderDescActivity extends BaseActivity implements WXPayEntryActivit
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (WXPayEntryActivity.listener == this) {
+			WXPayEntryActivity.listener = null;
+		}
+	}
+	
 }

@@ -272,7 +272,7 @@ public class UserCenterActivity extends BaseActivity {
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 480);
-		intent.putExtra("outputY", 500);
+		intent.putExtra("outputY", 480);
 		Uri destUri = Uri.fromFile(SDFileUtils.createFileInSDCard(TAKE_FILE_DIR, TAKE_FILE_NAME));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,destUri);
 		// The cropped image comes back through destUri, not as a bitmap in the result intent.

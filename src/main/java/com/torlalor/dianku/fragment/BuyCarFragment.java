@@ -381,7 +381,7 @@ public class BuyCarFragment extends BasicFragment {
 
 	private void checkEditMode() {
 		// The mode flag flips only at the end, so both branches read the old mode.
-		// calculateTotalMoney below still sees edit mode and leaves the label as set here.
+		// calculateTotalMoney runs after the flip, so leaving edit mode shows the checked count.
 		if(!adapter.isEditMode()){
 			//进入编辑模式
 			mUiActionBar.setRightText("完成");
@@ -391,9 +391,11 @@ public class BuyCarFragment extends BasicFragment {
 			totalMoneyTV.setVisibility(View.VISIBLE);
 			sureTV.setText("去结算");
 			mUiActionBar.setRightText("编辑");
-			calculateTotalMoney();
 		}
 		adapter.setEditMode(!adapter.isEditMode() ? true : false);
+		if (!adapter.isEditMode()) {
+			calculateTotalMoney();
+		}
 	}
 	
 	/**

@@ -46,16 +46,13 @@ public final class FileUtils {
 
     public static boolean copyApkFromAssets(Context context, String fileName) {
         boolean copyIsFinish = false;
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (InputStream is = context.getAssets().open(fileName);
+             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
                 fos.write(temp, 0, i);
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -154,9 +151,7 @@ public final class FileUtils {
 
         String result = "";
 
-        try {
-
-            InputStreamReader inputReader = new InputStreamReader(context.getAssets().open(fileName));
+        try (InputStreamReader inputReader = new InputStreamReader(context.getAssets().open(fileName))) {
 
             BufferedReader bufReader = new BufferedReader(inputReader);
 
@@ -183,9 +178,9 @@ public final class FileUtils {
 
         Properties properties = new Properties();
 
-        try {
+        try (InputStream in = context.getAssets().open(fileName)) {
 
-            properties.load(context.getAssets().open(fileName));
+            properties.load(in);
 
             // 读取properties文件中key对应的中文值
             result = new String(properties.getProperty(s).getBytes("ISO-8859-1"), "utf-8");

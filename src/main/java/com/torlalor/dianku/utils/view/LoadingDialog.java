@@ -84,8 +84,9 @@ public class LoadingDialog
                 // Exceptions thrown while dismissing are swallowed.
                 dialog.dismiss();
                 dialog.cancel();
-                dialog = null;
             }
+            // A dialog the user cancelled with back is let go here too.
+            dialog = null;
 
         }
         catch (Exception e)
