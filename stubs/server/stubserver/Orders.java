@@ -147,7 +147,7 @@ final class Orders {
 
     // ---- calls
 
-    /** goodsNum is a change (+ or -); a line stays between 1 and the goods' stock, and a new one starts at the change. */
+    /** goodsPrice is the price charged; goodsNum is a change (+ or -); a line stays between 1 and the goods' stock, and a new one starts at the change. */
     private static Map<String, Object> addToCart(Req r) {
         Map<String, Integer> cart = cart(Users.need(r).tel);
         Catalog.Goods g = empty(r.get("goodsId")) ? null : Catalog.goods(r.get("goodsId"));
