@@ -224,7 +224,7 @@ public class MyPointActivity extends BaseActivity {
 			}
 			if(data.getList() != null){
 				for (int i = 0; i < data.getList().size(); i++) {
-					mAdapter1.addItem((PointListBean.PointBean) data.getList().get(i));
+					mAdapter1.addItem(data.getList().get(i));
 				}
 				// 15 rows count as a full page. With 15 rows, page1 goes from 1 to 2 and the next
 				// pull-up asks for page 2. With 14 rows or fewer, pull-up is turned off.
@@ -247,7 +247,7 @@ public class MyPointActivity extends BaseActivity {
 			}
 			if(data.getList() != null){
 				for (int i = 0; i < data.getList().size(); i++) {
-					mAdapter2.addItem((PointListBean.PointBean) data.getList().get(i));
+					mAdapter2.addItem(data.getList().get(i));
 				}
 				if(data.getList().size() >= 15){
 					page2 ++;

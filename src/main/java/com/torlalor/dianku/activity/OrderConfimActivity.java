@@ -415,7 +415,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 		// Example: 123.45 payable -> 12345 -> 12000. The smaller of this and the balance, rounded
 		// to 1000, is returned. Discounts above the goods total leave nothing to pay and no cap.
 		double pointIntMax = Math.floor(Math.max(pointMax, 0) / 1000) * 1000;
-		return pointIntMax <= settileInfoBean.getTotalPoint() ? (int) pointIntMax : (int) ((settileInfoBean.getTotalPoint() / 1000) * 1000);
+		return pointIntMax <= settileInfoBean.getTotalPoint() ? (int) pointIntMax : (settileInfoBean.getTotalPoint() / 1000) * 1000;
 
 	}
 
@@ -511,7 +511,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 		// 初始化商品布局
 		goodsContentLayout.removeAllViews();
 		for (int i = 0; i < resultBean.getList().size(); i++) {
-			CarListBean.CarBean carBean = (CarListBean.CarBean) resultBean.getList().get(i);
+			CarListBean.CarBean carBean = resultBean.getList().get(i);
 			// Each item gets the list's base URL before its view is built.
 			carBean.setBaseUrl(resultBean.getBaseUrl());
 			GoodsViewItem goodsViewItem = new GoodsViewItem(this, carBean);
@@ -611,7 +611,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 			// minus a 10 coupon = 89.8 for type 1, minus 3000 points (30) = 59.8 for type 2.
 			// Returns 0 until the goods list has loaded.
 			for (int i = 0; i < resultBean.getList().size(); i++) {
-				CarListBean.CarBean carBean = (CarListBean.CarBean) resultBean.getList().get(i);
+				CarListBean.CarBean carBean = resultBean.getList().get(i);
 				total = StringUtil.add(total, StringUtil.mul(carBean.getSinglePrice(), carBean.getByNum()));
 			}
 			if (type == 1) {
@@ -687,13 +687,13 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 		// shown empty and currentAddressID stays empty, so a home-delivery submit asks for an
 		// address.
 		for (int i = 0; i < addressInfo.getList().size(); i++) {
-			AddressListBean.AddressList list = (AddressListBean.AddressList) addressInfo.getList().get(i);
-			if (list.getIsDefault() == 1) {
-				addressNameTV.setText(list.getContactName());
-				addressPhoneTV.setText(list.getContactTel());
-				addressTV.setText(list.getContactAddress());
-				buttomAddressTV.setText("送至：" + list.getContactAddress());
-				currentAddressID = list.getAddrId();
+			AddressListBean.AddressList address = addressInfo.getList().get(i);
+			if (address.getIsDefault() == 1) {
+				addressNameTV.setText(address.getContactName());
+				addressPhoneTV.setText(address.getContactTel());
+				addressTV.setText(address.getContactAddress());
+				buttomAddressTV.setText("送至：" + address.getContactAddress());
+				currentAddressID = address.getAddrId();
 				break;
 			}
 		}

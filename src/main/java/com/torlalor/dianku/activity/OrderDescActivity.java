@@ -193,7 +193,7 @@ public class OrderDescActivity extends BaseActivity implements WXPayEntryActivit
 				// item gets the order's base URL before its view is created.
 				goodsContentLayout.removeAllViews();
 				for (int i = 0; i < data.getList().size(); i++) {
-					OrderInfoBean.OrderDescGoods oi = (OrderInfoBean.OrderDescGoods) data.getList().get(i);
+					OrderInfoBean.OrderDescGoods oi = data.getList().get(i);
 					oi.setBaseUrl(data.getBaseUrl());
 					OrderDescGoodsViewItem view = new OrderDescGoodsViewItem(this, oi);
 					goodsContentLayout.addView(view);

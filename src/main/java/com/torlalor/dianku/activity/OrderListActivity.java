@@ -121,7 +121,7 @@ public class OrderListActivity extends BaseActivity {
             return;
         }
         for (int i = 0; i < data.getOrderList().size(); i++) {
-            OrderListBean.OrderBean bean = (OrderListBean.OrderBean) data.getOrderList().get(i);
+            OrderListBean.OrderBean bean = data.getOrderList().get(i);
             bean.setOrderStatus(type);
             mAdapter.addItem(bean);
         }

@@ -77,7 +77,7 @@ public class WaitEvelActivity extends BaseActivity {
 		}
 		if (data.getList() != null) {
 			for (int i = 0; i < data.getList().size(); i++) {
-				WaitEvelListBean.WaitEvelBean orderBean = (WaitEvelListBean.WaitEvelBean) data.getList().get(i);
+				WaitEvelListBean.WaitEvelBean orderBean = data.getList().get(i);
 				mAdapter.addItem(orderBean);
 			}
 			// Fewer than 15 items marks the last page, so pull-up loading is turned off. For
