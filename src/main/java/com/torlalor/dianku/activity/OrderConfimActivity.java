@@ -42,7 +42,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 
 	/**
 	 * Points per unit of money. calculateCanUsePoint multiplies by this, and the discount
-	 * elsewhere divides points by a literal 100, so the two must stay equal.
+	 * divides points by it.
 	 */
 	private static final int PROPORTION_INTEGRAL = 100;
 	private static final int ADDRESS_CODE = 101;
@@ -369,9 +369,9 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 	private void submitOrder() {
 		LoadingDialog.showDialog(this);
 		// Sends the discounts and both totals computed here (goods total and amount payable).
-		// Points money is usePoint / 100 in integer division, for example 3000 points -> 30.
+		// Points money is usePoint / PROPORTION_INTEGRAL in integer division, for example 3000 points -> 30.
 		HttpBusiness.submitOrder(UserInfoHelper.getLoginPhone(), goodsId, shippingMethod + "", payType + "", invoiceType + "", invoiceName, canUserCheckCode, currentAddressID, couponBean == null ? "" : couponBean.getUcId(), usePoint == -1 ? "0" : usePoint + "",
-				calculateMoney(0) + "", calculateMoney(2) + "", couponBean == null ? "0" : couponBean.getCouponMoney() + "", usePoint == -1 ? "0" : usePoint / 100 + "", saleCodeBean == null ? "0" : saleCodeBean.getReduceMoney() + "",
+				calculateMoney(0) + "", calculateMoney(2) + "", couponBean == null ? "0" : couponBean.getCouponMoney() + "", usePoint == -1 ? "0" : usePoint / PROPORTION_INTEGRAL + "", saleCodeBean == null ? "0" : saleCodeBean.getReduceMoney() + "",
 				new VolleyUtils.ResponseListener() {
 					@Override
 					public void onSuccess(BaseReponseBean response, int code) {
@@ -411,7 +411,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 		}
 		// 实付金额是积分的规则计算用户可以使用的积分
 		double pointMax = calculateMoney(1) * PROPORTION_INTEGRAL; // 12345.678 -> 1234567.8 6789.1234 -> 678912.34
-		// The cap is rounded down to a whole 1000 points, so usePoint / 100 has no remainder.
+		// The cap is rounded down to a whole 1000 points, so usePoint / PROPORTION_INTEGRAL has no remainder.
 		// Example: 123.45 payable -> 12345 -> 12000. The smaller of this and the balance, rounded
 		// to 1000, is returned. Discounts above the goods total leave nothing to pay and no cap.
 		double pointIntMax = Math.floor(Math.max(pointMax, 0) / 1000) * 1000;
@@ -629,7 +629,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 				}
 				if (usePoint != -1) {
 					// Integer division turns points into money at 100 points per unit.
-					total = StringUtil.sub(total, usePoint / 100);
+					total = StringUtil.sub(total, usePoint / PROPORTION_INTEGRAL);
 				}
 			}
 			return total;
@@ -642,7 +642,7 @@ public class OrderConfimActivity extends BaseActivity implements CompoundButton.
 		goodsTotalMoneyTV.setText("￥" + calculateMoney(0));
 		if (usePoint != -1) {
 			userPointLayout.setVisibility(View.VISIBLE);
-			pointSaleMoneyTV.setText("-￥" + (usePoint / 100));
+			pointSaleMoneyTV.setText("-￥" + (usePoint / PROPORTION_INTEGRAL));
 		} else {
 			userPointLayout.setVisibility(View.GONE);
 		}

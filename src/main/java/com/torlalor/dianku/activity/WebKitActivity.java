@@ -79,7 +79,7 @@ public class WebKitActivity extends BaseActivity {
 		mUploadMessage = webView.getmUploadMessage();
 		// Request 123 delivers the chosen content's URI, or null when cancelled or no intent came
 		// back. The callback is cleared so it answers only once.
-		if (requestCode == 123) {
+		if (requestCode == MyWebView.REQUEST_PICK) {
 			if (null == mUploadMessage)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null
@@ -89,7 +89,7 @@ public class WebKitActivity extends BaseActivity {
 		}
 		// Request 124 delivers the prepared photoUri rather than the intent's data. If photoUri is
 		// null on success, the callback is left unanswered and kept.
-		if (requestCode == 124) {
+		if (requestCode == MyWebView.REQUEST_CAMERA) {
 			if (mUploadMessage != null) {
 				if (resultCode != RESULT_OK) {
 					mUploadMessage.onReceiveValue(null);

@@ -296,7 +296,7 @@ public class BuyCarFragment extends BasicFragment {
 
 	private void afterCalNumUpdateUI(int totalNum) {
 		//发送广播通知购物车数量更新
-		Intent mIntent = new Intent("com.torlalor.lister.caraction");
+		Intent mIntent = new Intent(GoodsDetailActivity.CAR_ACTION);
 		mIntent.putExtra("num", totalNum);
 		activity.sendBroadcast(mIntent);
 

@@ -94,7 +94,7 @@ public final class CheckVersionHelper {
 	 * @param url
 	 */
 	public static void downLoadNow(BaseActivity ac, String url) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			intoDownloadManager(ac, url);
 		} else {
 			try {
@@ -132,7 +132,7 @@ public final class CheckVersionHelper {
 	 */
 	public static class DownLoadBroadcastReceiver extends BroadcastReceiver {
 
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

@@ -54,31 +54,31 @@ public class UIActionBar extends RelativeLayout
         rightTV = (TextView) findViewById(R.id.right_tv);
 
         // title
-        CharSequence titleStr = typeArray.getText(0);
+        CharSequence titleStr = typeArray.getText(R.styleable.UITitleBarAttr_titleText);
         if (titleStr != null)
         {
             setTitleText(titleStr);
 
         }
         // left
-        CharSequence leftStr = typeArray.getText(1);
+        CharSequence leftStr = typeArray.getText(R.styleable.UITitleBarAttr_leftText);
         // This is called even when the attribute is missing, so the left text view is shown and
         // the type is 0 until an image replaces it.
         setLeftText(leftStr);
 
         // right
-        CharSequence rightStr = typeArray.getText(2);
+        CharSequence rightStr = typeArray.getText(R.styleable.UITitleBarAttr_rightText);
         setRightText(rightStr);
 
         // left
-        Drawable leftDrawable = typeArray.getDrawable(3);
+        Drawable leftDrawable = typeArray.getDrawable(R.styleable.UITitleBarAttr_leftSrc);
         if (leftDrawable != null)
         {
             setLeftImageDrawable(leftDrawable);
 
         }
         // right
-        Drawable rightDrawable = typeArray.getDrawable(4);
+        Drawable rightDrawable = typeArray.getDrawable(R.styleable.UITitleBarAttr_rightSrc);
         if (rightDrawable != null)
         {
             setRightImageDrawable(rightDrawable);
@@ -88,7 +88,7 @@ public class UIActionBar extends RelativeLayout
         // These attributes overwrite whatever type the setters chose: the left side defaults to
         // image and the right side to none, or each to the setters' choice when its text is given.
         // They only make a view visible, so the view shown by the setters above stays visible.
-        leftShowType = typeArray.getInt(5, leftStr != null ? leftShowType : 1);
+        leftShowType = typeArray.getInt(R.styleable.UITitleBarAttr_showLeft, leftStr != null ? leftShowType : 1);
         if (leftShowType != -1)
         {
             if (leftShowType == 0)
@@ -100,7 +100,7 @@ public class UIActionBar extends RelativeLayout
                 leftImg.setVisibility(View.VISIBLE);
             }
         }
-        rightShowType = typeArray.getInt(6, rightStr != null ? rightShowType : -1);
+        rightShowType = typeArray.getInt(R.styleable.UITitleBarAttr_showRight, rightStr != null ? rightShowType : -1);
         if (rightShowType != -1)
         {
             if (rightShowType == 0)
