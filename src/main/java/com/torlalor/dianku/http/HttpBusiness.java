@@ -501,11 +501,11 @@ public final class HttpBusiness
         parameters.add("pix", pix);
         parameters.add("pageSize", 15);
 
-        Type type1 = new TypeToken<CommentListBean>()
+        Type responseType = new TypeToken<CommentListBean>()
         {
         }.getType();
 
-        VolleyUtils.add(COMMENT_LIST, type1, parameters, listener);
+        VolleyUtils.add(COMMENT_LIST, responseType, parameters, listener);
         
     }
     
@@ -525,10 +525,10 @@ public final class HttpBusiness
         parameters.add("type", type);
         parameters.add("pix", pix);
         parameters.add("pageSize", 15);
-        Type type1 = new TypeToken<PointListBean>()
+        Type responseType = new TypeToken<PointListBean>()
         {
         }.getType();
-        VolleyUtils.add(POINT_LIST, type1, parameters, listener);
+        VolleyUtils.add(POINT_LIST, responseType, parameters, listener);
     }
     
     /**

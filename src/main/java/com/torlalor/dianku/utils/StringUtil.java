@@ -67,8 +67,7 @@ abstract public class StringUtil
      */
     public static DisplayMetrics getDisplayMetrics(Context context)
     {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm;
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
@@ -186,8 +185,7 @@ abstract public class StringUtil
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs the READ_PHONE_STATE permission.
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     /**
@@ -439,10 +437,10 @@ abstract public class StringUtil
     {
         boolean hasChinese = true;
         char c[] = s.toCharArray();
-        for (char a_c : c)
+        for (char ch : c)
         {
             // Returns at the first wide char. An empty string gives false.
-            if (getLength(String.valueOf(a_c)) > 1)
+            if (getLength(String.valueOf(ch)) > 1)
             {
                 return hasChinese;
             }
