@@ -41,24 +41,24 @@ public class CommentActivity extends BaseActivity {
     private PullToRefreshListView mListView4;
 
     @ViewById(R.id.textView2)
-    private TextView tv1;
+    private TextView allLabelTV;
     @ViewById(R.id.textView3)
-    private TextView tv2;
+    private TextView totalNumTV;
 
     @ViewById(R.id.textView21)
-    private TextView tv3;
+    private TextView wellLabelTV;
     @ViewById(R.id.textView31)
-    private TextView tv4;
+    private TextView wellNumTV;
 
     @ViewById(R.id.textView22)
-    private TextView tv5;
+    private TextView middleLabelTV;
     @ViewById(R.id.textView32)
-    private TextView tv6;
+    private TextView middleNumTV;
 
     @ViewById(R.id.textView23)
-    private TextView tv7;
+    private TextView badLabelTV;
     @ViewById(R.id.textView33)
-    private TextView tv8;
+    private TextView badNumTV;
 
     @ViewById(R.id.layout1)
     private LinearLayout layout1;
@@ -210,16 +210,16 @@ public class CommentActivity extends BaseActivity {
      * Blank counts from the server are shown as "0".
      */
     private void updateTotal(CommentInfoBean bean) {
-        tv2.setText(StringUtil.isEmpty(bean.getTotalNum()) ?
+        totalNumTV.setText(StringUtil.isEmpty(bean.getTotalNum()) ?
                 "0" :
                 bean.getTotalNum());
-        tv4.setText(StringUtil.isEmpty(bean.getWellNum()) ?
+        wellNumTV.setText(StringUtil.isEmpty(bean.getWellNum()) ?
                 "0" :
                 bean.getWellNum());
-        tv6.setText(StringUtil.isEmpty(bean.getMiddleNum()) ?
+        middleNumTV.setText(StringUtil.isEmpty(bean.getMiddleNum()) ?
                 "0" :
                 bean.getMiddleNum());
-        tv8.setText(StringUtil.isEmpty(bean.getBadNum()) ?
+        badNumTV.setText(StringUtil.isEmpty(bean.getBadNum()) ?
                 "0" :
                 bean.getBadNum());
     }
@@ -235,44 +235,44 @@ public class CommentActivity extends BaseActivity {
         mListView3.setVisibility(View.GONE);
         mListView4.setVisibility(View.GONE);
 
-        tv1.setTextColor(Color.parseColor("#3d3d3d"));
-        tv2.setTextColor(Color.parseColor("#3d3d3d"));
+        allLabelTV.setTextColor(Color.parseColor("#3d3d3d"));
+        totalNumTV.setTextColor(Color.parseColor("#3d3d3d"));
 
-        tv3.setTextColor(Color.parseColor("#3d3d3d"));
-        tv4.setTextColor(Color.parseColor("#3d3d3d"));
+        wellLabelTV.setTextColor(Color.parseColor("#3d3d3d"));
+        wellNumTV.setTextColor(Color.parseColor("#3d3d3d"));
 
-        tv5.setTextColor(Color.parseColor("#3d3d3d"));
-        tv6.setTextColor(Color.parseColor("#3d3d3d"));
+        middleLabelTV.setTextColor(Color.parseColor("#3d3d3d"));
+        middleNumTV.setTextColor(Color.parseColor("#3d3d3d"));
 
-        tv7.setTextColor(Color.parseColor("#3d3d3d"));
-        tv8.setTextColor(Color.parseColor("#3d3d3d"));
+        badLabelTV.setTextColor(Color.parseColor("#3d3d3d"));
+        badNumTV.setTextColor(Color.parseColor("#3d3d3d"));
 
         // a tab loads its first page only while nothing has been paged in yet
         if (type == 0) {
             mListView1.setVisibility(View.VISIBLE);
-            tv1.setTextColor(Color.parseColor("#ec1c20"));
-            tv2.setTextColor(Color.parseColor("#ec1c20"));
+            allLabelTV.setTextColor(Color.parseColor("#ec1c20"));
+            totalNumTV.setTextColor(Color.parseColor("#ec1c20"));
             // A tab whose first page held fewer than 15 items keeps its page at 1, so switching
             // back to it requests page 1 again and replaces its list.
             if (page1 == 1) addInfo(type);
         }
         if (type == 1) {
             mListView2.setVisibility(View.VISIBLE);
-            tv3.setTextColor(Color.parseColor("#ec1c20"));
-            tv4.setTextColor(Color.parseColor("#ec1c20"));
+            wellLabelTV.setTextColor(Color.parseColor("#ec1c20"));
+            wellNumTV.setTextColor(Color.parseColor("#ec1c20"));
             if (page2 == 1) addInfo(type);
         }
         if (type == 2) {
             mListView3.setVisibility(View.VISIBLE);
-            tv5.setTextColor(Color.parseColor("#ec1c20"));
-            tv6.setTextColor(Color.parseColor("#ec1c20"));
+            middleLabelTV.setTextColor(Color.parseColor("#ec1c20"));
+            middleNumTV.setTextColor(Color.parseColor("#ec1c20"));
 
             if (page3 == 1) addInfo(type);
         }
         if (type == 3) {
             mListView4.setVisibility(View.VISIBLE);
-            tv7.setTextColor(Color.parseColor("#ec1c20"));
-            tv8.setTextColor(Color.parseColor("#ec1c20"));
+            badLabelTV.setTextColor(Color.parseColor("#ec1c20"));
+            badNumTV.setTextColor(Color.parseColor("#ec1c20"));
 
             if (page4 == 1) addInfo(type);
         }

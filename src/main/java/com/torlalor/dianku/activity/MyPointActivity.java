@@ -38,23 +38,23 @@ public class MyPointActivity extends BaseActivity {
 	private TextView outPointTV;
 	
 	@ViewById(R.id.listView1)
-	private PullToRefreshListView mListView1;
+	private PullToRefreshListView mIncomeListView;
 	
 	@ViewById(R.id.listView2)
-	private PullToRefreshListView mListView2;
+	private PullToRefreshListView mExpenseListView;
 	
 	/**
-	 * Index 1 belongs to the income list (type 2) and index 2 to the expense list (type 1). Keep
-	 * list, adapter and page counter matched in every branch below.
+	 * The income list is type 2 and the expense list type 1. Keep list, adapter and page counter
+	 * matched in every branch below.
 	 */
-	private PointAdapter mAdapter1;
-	private PointAdapter mAdapter2;
+	private PointAdapter mIncomeAdapter;
+	private PointAdapter mExpenseAdapter;
 	/**
 	 * Next page to request for each list, starting at 1. While a counter is 1, the next response
 	 * replaces that list instead of appending to it.
 	 */
-	private int page1 = 1;
-	private int page2 = 1;
+	private int incomePage = 1;
+	private int expensePage = 1;
 	
 	
 	@Override
@@ -75,11 +75,11 @@ public class MyPointActivity extends BaseActivity {
 			}
 		});
 		
-		mAdapter1 = new PointAdapter(this);
-		mListView1.setAdapter(mAdapter1);
+		mIncomeAdapter = new PointAdapter(this);
+		mIncomeListView.setAdapter(mIncomeAdapter);
 		
-		mAdapter2 = new PointAdapter(this);
-		mListView2.setAdapter(mAdapter2);
+		mExpenseAdapter = new PointAdapter(this);
+		mExpenseListView.setAdapter(mExpenseAdapter);
 		
 		inPointTV.setOnClickListener(new View.OnClickListener() {
 			
@@ -96,7 +96,7 @@ public class MyPointActivity extends BaseActivity {
 			}
 		});
 		
-		mListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mIncomeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -108,7 +108,7 @@ public class MyPointActivity extends BaseActivity {
 			}
 		});
 		
-		mListView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mExpenseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -133,20 +133,20 @@ public class MyPointActivity extends BaseActivity {
 		// rows never advances, so it is fetched again and replaced each time its tab is opened.
 		hintAll();
 		if(type == 1){
-			mListView1.setVisibility(View.GONE);
-			mListView2.setVisibility(View.VISIBLE);
+			mIncomeListView.setVisibility(View.GONE);
+			mExpenseListView.setVisibility(View.VISIBLE);
 			outPointTV.setTextColor(Color.parseColor("#ec1c20"));
 			inPointTV.setTextColor(Color.parseColor("#3d3d3d"));
-			if(page2 == 1){
+			if(expensePage == 1){
 				addInfo(type);
 			}
 		}
 		if(type == 2){
-			mListView1.setVisibility(View.VISIBLE);
-			mListView2.setVisibility(View.GONE);
+			mIncomeListView.setVisibility(View.VISIBLE);
+			mExpenseListView.setVisibility(View.GONE);
 			inPointTV.setTextColor(Color.parseColor("#ec1c20"));
 			outPointTV.setTextColor(Color.parseColor("#3d3d3d"));
-			if(page1 == 1){
+			if(incomePage == 1){
 				addInfo(type);
 			}
 		}
@@ -162,26 +162,26 @@ public class MyPointActivity extends BaseActivity {
 		// full page arrives.
 		LoadingDialog.showDialog(this);
 		if(type == 1){
-			if(page2 == 1){
-				mListView2.setMode(PullToRefreshBase.Mode.DISABLED);
+			if(expensePage == 1){
+				mExpenseListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 		if(type == 2){
-			if(page1 == 1){
-				mListView1.setMode(PullToRefreshBase.Mode.DISABLED);
+			if(incomePage == 1){
+				mIncomeListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 		HttpBusiness.getPointInfo(UserInfoHelper.getLoginPhone(), type, 
-				type == 1 ? page2 : page1,
+				type == 1 ? expensePage : incomePage,
 				new VolleyUtils.ResponseListener() {
 			
 			@Override
 			public void onSuccess(BaseReponseBean response, int code) {
 				LoadingDialog.dismissDialog(MyPointActivity.this);
 				if(type == 1){
-					mListView2.onRefreshComplete();
+					mExpenseListView.onRefreshComplete();
 				}else{
-					mListView1.onRefreshComplete();
+					mIncomeListView.onRefreshComplete();
 				}
 				if(response.getSta() == 200){
 					PointListBean bean = (PointListBean) response;
@@ -194,9 +194,9 @@ public class MyPointActivity extends BaseActivity {
 			@Override
 			public void onError(VolleyError erro, int code) {
 				if(type == 1){
-					mListView2.onRefreshComplete();
+					mExpenseListView.onRefreshComplete();
 				}else{
-					mListView1.onRefreshComplete();
+					mIncomeListView.onRefreshComplete();
 				}
 				handlerError(erro);
 			}
@@ -210,10 +210,10 @@ public class MyPointActivity extends BaseActivity {
 				(StringUtil.isEmpty(data.getTotalPoints()) ? "0" : data.getTotalPoints()));
 		// The two branches do the same work on their own list, adapter and page counter.
 		if(type == 2){
-			if(page1 == 1){
+			if(incomePage == 1){
 				// Clearing on page 1 keeps a reload from appending duplicate rows.
-				mAdapter1.data.clear();
-				mAdapter1.notifyDataSetChanged();
+				mIncomeAdapter.data.clear();
+				mIncomeAdapter.notifyDataSetChanged();
 				hintAll();
 				// An empty first page shows the hint and returns, leaving pull-up off as addInfo
 				// set it.
@@ -224,21 +224,21 @@ public class MyPointActivity extends BaseActivity {
 			}
 			if(data.getList() != null){
 				for (int i = 0; i < data.getList().size(); i++) {
-					mAdapter1.addItem(data.getList().get(i));
+					mIncomeAdapter.addItem(data.getList().get(i));
 				}
-				// 15 rows count as a full page. With 15 rows, page1 goes from 1 to 2 and the next
+				// 15 rows count as a full page. With 15 rows, incomePage goes from 1 to 2 and the next
 				// pull-up asks for page 2. With 14 rows or fewer, pull-up is turned off.
 				if(data.getList().size() >= 15){
-					page1 ++;
-					mListView1.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+					incomePage ++;
+					mIncomeListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}else{
-					mListView1.setMode(PullToRefreshBase.Mode.DISABLED);
+					mIncomeListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			}
 		}if(type == 1){
-			if(page2 == 1){
-				mAdapter2.data.clear();
-				mAdapter2.notifyDataSetChanged();
+			if(expensePage == 1){
+				mExpenseAdapter.data.clear();
+				mExpenseAdapter.notifyDataSetChanged();
 				hintAll();
 				if(data.getList() == null || data.getList().size() ==0){
 					showHint("没有支出积分记录");
@@ -247,13 +247,13 @@ public class MyPointActivity extends BaseActivity {
 			}
 			if(data.getList() != null){
 				for (int i = 0; i < data.getList().size(); i++) {
-					mAdapter2.addItem(data.getList().get(i));
+					mExpenseAdapter.addItem(data.getList().get(i));
 				}
 				if(data.getList().size() >= 15){
-					page2 ++;
-					mListView2.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+					expensePage ++;
+					mExpenseListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}else{
-					mListView2.setMode(PullToRefreshBase.Mode.DISABLED);
+					mExpenseListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			}
 		}
