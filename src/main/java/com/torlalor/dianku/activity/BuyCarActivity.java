@@ -24,14 +24,14 @@ public class BuyCarActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			return;
 		}
-		BuyCarFragment thirdFragment=new BuyCarFragment();
+		BuyCarFragment buyCarFragment=new BuyCarFragment();
 		Bundle bundle=new Bundle();
 		// Passes "back" = true to the fragment as an argument.
 		bundle.putBoolean("back", true);
-		thirdFragment.setArguments(bundle);
+		buyCarFragment.setArguments(bundle);
 		FragmentManager fragmentManager=getSupportFragmentManager();
 		FragmentTransaction transaction=fragmentManager.beginTransaction();
-		transaction.add(R.id.fl, thirdFragment);
+		transaction.add(R.id.fl, buyCarFragment);
 		transaction.commit();
 		
 	}

@@ -47,15 +47,15 @@ public class MainActivity extends BaseActivity {
         super.initData();
 
         // List order must match tabNames and tabIcons: index 0 home, 1 category, 2 cart, 3 mine.
-        MainFragment oneFragment = new MainFragment();
-        CatFragment twoFragment = new CatFragment();
-        BuyCarFragment thirdFragment = new BuyCarFragment();
-        MineFragment fourFragment = new MineFragment();
+        MainFragment mainFragment = new MainFragment();
+        CatFragment catFragment = new CatFragment();
+        BuyCarFragment buyCarFragment = new BuyCarFragment();
+        MineFragment mineFragment = new MineFragment();
         fragmentList = new ArrayList<Fragment>();
-        fragmentList.add(oneFragment);
-        fragmentList.add(twoFragment);
-        fragmentList.add(thirdFragment);
-        fragmentList.add(fourFragment);
+        fragmentList.add(mainFragment);
+        fragmentList.add(catFragment);
+        fragmentList.add(buyCarFragment);
+        fragmentList.add(mineFragment);
 
         final IndicatorViewPager indicatorViewPager = new IndicatorViewPager(tabMainIndicatorView, tabMainViewPager);
         indicatorViewPager.setAdapter(new MyViewPagerFragmentAdapter(getSupportFragmentManager()));
