@@ -147,21 +147,21 @@ public class UserCenterActivity extends BaseActivity {
 								switch (which) {
 								case 0:
 									if (SDFileUtils.isSDExist()) {
-										Intent intent1 = new Intent(
+										Intent takePhotoIntent = new Intent(
 												MediaStore.ACTION_IMAGE_CAPTURE);
-										intent1.putExtra(
+										takePhotoIntent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(SDFileUtils.createFileInSDCard(TAKE_FILE_DIR, TAKE_FILE_NAME)));
-										startActivityForResult(intent1,
+										startActivityForResult(takePhotoIntent,
 												TAKE_PHOTO_CODE);
 									} else {
 										showToast("请检查您的SD卡");
 									}
 									break;
 								case 1:
-									Intent intent2 = new Intent(Intent.ACTION_PICK);
-									intent2.setType("image/*");
-									startActivityForResult(intent2, SELECT_PHOTO_CODE);
+									Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK);
+									selectPhotoIntent.setType("image/*");
+									startActivityForResult(selectPhotoIntent, SELECT_PHOTO_CODE);
 									break;
 								}
 							}

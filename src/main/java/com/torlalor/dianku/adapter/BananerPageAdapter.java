@@ -68,8 +68,8 @@ public class BananerPageAdapter extends PagerAdapter {
 				.findViewById(R.id.loading);
 		// Maps the pager's virtual position onto a real entry, e.g. position 7 with 3 images shows
 		// entry 1.
-		String adData = adListData.get(position % adListData.size()).getUrl();
-		ImageLoader.getInstance().displayImage(adData, imageView,
+		String imageUrl = adListData.get(position % adListData.size()).getUrl();
+		ImageLoader.getInstance().displayImage(imageUrl, imageView,
 				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

@@ -68,7 +68,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			holder.buy = (ImageView) convertView.findViewById(R.id.buyImageView);
 			holder.name = (TextView) convertView.findViewById(R.id.textView5);
 			holder.price = (TextView) convertView.findViewById(R.id.textView7);
-			holder.is_sale = (TextView) convertView.findViewById(R.id.textView9);
+			holder.vestType = (TextView) convertView.findViewById(R.id.textView9);
 
 			convertView.setTag(holder);
 		} else {
@@ -86,9 +86,9 @@ public class GoodsListAdapter extends BaseAdapter {
 		// getVestType() == 1 is labelled as warehouse goods; every other value is labelled as
 		// store goods.
 		if (bean.getVestType() == 1) {
-			holder.is_sale.setText("仓库商品");
+			holder.vestType.setText("仓库商品");
 		} else {
-			holder.is_sale.setText("门店商品");
+			holder.vestType.setText("门店商品");
 		}
 		ImageLoader.getInstance().displayImage(baseUrl + bean.getPic(), holder.img);
 		holder.buy.setOnClickListener(new View.OnClickListener() {
@@ -114,16 +114,16 @@ public class GoodsListAdapter extends BaseAdapter {
 		HttpBusiness.addToCar(UserInfoHelper.getLoginPhone(), id, 1, price, new VolleyUtils.ResponseListener() {
 
 			@Override
-			public void onSuccess(BaseReponseBean t, int id) {
+			public void onSuccess(BaseReponseBean response, int code) {
 				LoadingDialog.dismissDialog(context);
-				if (t.getSta() == 200) {
+				if (response.getSta() == 200) {
 					context.showToast("加入购物车成功");
 				}else {
-					context.showToast(t.getMsg());
+					context.showToast(response.getMsg());
 				}
 			}
 			@Override
-			public void onError(VolleyError erro, int id) {
+			public void onError(VolleyError erro, int code) {
 				context.handlerError(erro);
 			}
 		});
@@ -131,6 +131,6 @@ public class GoodsListAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		public ImageView img, buy;
-		public TextView name, price, is_sale;
+		public TextView name, price, vestType;
 	}
 }

@@ -39,7 +39,7 @@ public class CategoryTVItem extends LinearLayout {
         left.setText(name);
         left.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no listener, clicks on the label do nothing.
                 if (listener != null) {
                     listener.OnCateGoryItemClick(left, bean);

@@ -176,11 +176,11 @@ public class OrderGoodsViewItem extends LinearLayout {
 		mDialog = new AlertDialog.Builder(getContext()).setView(contentView).show();
 		final TextView sure = (TextView) contentView.findViewById(R.id.textView2);
 		TextView cancle = (TextView) contentView.findViewById(R.id.textView1);
-		final EditText editCode = (EditText) contentView.findViewById(R.id.editText1);
+		final EditText editReason = (EditText) contentView.findViewById(R.id.editText1);
 		sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String content = editCode.getText().toString().trim();
+				String content = editReason.getText().toString().trim();
 				// The text is trimmed first, so a whitespace-only reason is rejected and no
 				// request is sent.
 				if(StringUtil.isEmpty(content)) {
