@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity {
             showToast("请输入正确手机号码");
         } else {
             LoadingDialog.showDialog(this);
-            // The 3 is passed through as given; its meaning is not defined here.
+            // smsFlag 3: 验证码登录 (see HttpBusiness.getCode).
             HttpBusiness.getCode(tel, 3, new VolleyUtils.ResponseListener() {
                 @Override
                 public void onSuccess(BaseReponseBean response, int code) {
